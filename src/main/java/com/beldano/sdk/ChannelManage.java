@@ -175,7 +175,7 @@ public class ChannelManage {
         MMKVUtils.savePayIndent(null);
         String finalPayAmount = payData.amount;
         if (ChannelManage.channelType.equals(Constants.ChannelType.CHANNEL_TENCENT)) {
-            double price = Double.parseDouble("0");
+            double price = Double.parseDouble(payData.amount);
             BigDecimal decimal = BigDecimal.valueOf(price);
             finalPayAmount = decimal.multiply(new BigDecimal(100)).toString();
         }

@@ -163,7 +163,7 @@ public class BaseDialog extends Dialog {
             }
             // Inflated with a null root, so the layout's root params are ignored and the size
             // comes from width and height in onCreate.
-            mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(context, layoutName), null);
+            mView = LayoutInflater.from(mContext).inflate(ResourceUtil.getLayoutId(mContext, layoutName), null);
         }
 
         public Builder(Context context, View mView, String className) {

@@ -24,6 +24,7 @@ public class Api {
     public static final String EVENT_URL_CPL_KEY = "YOUR_EVENT_APP_TOKEN";
     public static String EVENT_URL;
 
+    public static ApiService sdkConfigService;
     public static ApiService apiService;
     public static ApiService apiServiceGo;
     public static ApiService payService;
@@ -48,14 +49,14 @@ public class Api {
      * ignore any URL changes.
      */
     public static ApiService getSDKConfigService() {
-        if (apiService == null) {
+        if (sdkConfigService == null) {
             synchronized (Api.class) {
-                if (apiService == null) {
-                    apiService = XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
+                if (sdkConfigService == null) {
+                    sdkConfigService = XApi.getInstance().getRetrofit(API_SDK_CONFIG, true).create(ApiService.class);
                 }
             }
         }
-        return apiService;
+        return sdkConfigService;
     }
 
     public static ApiService getApiService() {

@@ -51,7 +51,7 @@ public class ProgressDialogUtil {
     }
 
     public void show(Context context, String text, boolean cancelable, boolean canceledOnTouchOutside) {
-        show(context, text, cancelable, cancelable, TRANSLUCANT, null);
+        show(context, text, cancelable, canceledOnTouchOutside, TRANSLUCANT, null);
     }
 
     public void show(Context context, boolean cancelable, String style) {

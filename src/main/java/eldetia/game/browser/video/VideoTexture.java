@@ -71,16 +71,16 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	@Override
 	public final void setWidth(int i) {
 		if(width != i) {
-			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			width = i;
+			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
 
 	@Override
 	public final void setHeight(int i) {
 		if(height != i) {
-			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			height = i;
+			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
 

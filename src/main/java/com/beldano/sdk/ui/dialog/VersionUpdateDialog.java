@@ -146,7 +146,7 @@ public class VersionUpdateDialog {
         long lastShowVersionDialogTime = MMKVUtils.getLastShowVersionDialogTime();
         long nowTime = System.currentTimeMillis() / 1000;
         if (dataBean.notice_mode > 0 && lastShowVersionDialogTime > 0
-                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime < nowTime) {
+                && dataBean.notice_mode * A_DAY_TIME + lastShowVersionDialogTime > nowTime) {
 
             LogTool.e("更新提醒策略，不在提醒时间内");
             return;

@@ -65,7 +65,7 @@ public class SDKConfigPresent {
     public static void getSdkConfig(boolean isShowProgress, BaseHttpListener<SdkConfigBean> listener) {
         sdkConfigRequest = true;
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String time = String.valueOf(System.currentTimeMillis());
         params.put("app_id", Constants.APP_ID);
         params.put("channel_id", ChannelManage.channelId);
@@ -79,7 +79,7 @@ public class SDKConfigPresent {
         // Sign over all params sorted by key with APP_KEY appended, e.g. keys app_id, channel_id,
         // is_simulator, os, sdk_version, time in that order. Any param put after this point is not
         // covered by the sign, and "sign" itself is excluded.
-        Map<String, Object> pSortMap = Kits.sortMapByKey(params);
+        Map<String, String> pSortMap = Kits.sortMapByKey(params);
         String paramStr = HttpUtil.getParamStr(pSortMap);
         paramStr += Constants.APP_KEY;
         String sign = MD5Util.md5Encode(paramStr);
@@ -209,7 +209,7 @@ public class SDKConfigPresent {
         if (!Kits.Empty.check(Constants.LINK_DATA_LIST)) {
             for (SdkConfigBean.DataBean.LinkBean linkBean : Constants.LINK_DATA_LIST) {
                 String key = linkBean.key;
-                if (Kits.Empty.check(key)) return;
+                if (Kits.Empty.check(key)) continue;
                 String url = linkBean.url;
                 if (Kits.Empty.check(url)) continue;
                 if (Constants.IS_SWITCH_IP) url = url.replace("primary-host.example", "backup-host.example");

@@ -63,13 +63,14 @@ public class SharePresent {
 
     /**
      * Downloads the image on an io thread, then continues on the main thread with the Bitmap
-     * overload, which drops a null bitmap.
+     * overload, which drops a null bitmap (a failed download reaches it as an error).
      */
     public static void weChatSharePicture(@NonNull Activity activity, String shareUrl, int scene) {
         Observable.create(emitter -> emitter.onNext(Kits.urlToBitmap(shareUrl)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> weChatSharePicture(activity, (Bitmap) bitmap, scene));
+                .subscribe(bitmap -> weChatSharePicture(activity, (Bitmap) bitmap, scene),
+                        e -> weChatSharePicture(activity, (Bitmap) null, scene));
     }
 
     public static void weChatSharePicture(@NonNull Activity activity, Bitmap bitmap, int scene) {

@@ -139,7 +139,7 @@ public class DownloadManager {
 
                             progressBean.setFileName(file.getName());
                             progressBean.setUrl(url);
-                            progressBean.setIsRunning(1L);
+                            progressBean.setRunning(1L);
                             progressBean.setFinished(0L);
                             progressBean.setPath(file.getAbsolutePath());
                             progressBean.setProgress(total);

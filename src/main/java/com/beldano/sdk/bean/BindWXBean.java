@@ -1,0 +1,14 @@
+package com.beldano.sdk.bean;
+
+import com.beldano.sdk.base.BaseHttpResult;
+
+import java.io.Serializable;
+
+public class BindWXBean extends BaseHttpResult {
+
+    public DataBean data;
+
+    public static class DataBean implements Serializable {
+        public String weixin_info;
+    }
+}

@@ -1,0 +1,10 @@
+package com.beldano.sdk.callback;
+
+public interface ExitListener {
+    void onCancel();
+
+    /**
+     * Called just before the process exits.
+     */
+    void onSuccess();
+}
