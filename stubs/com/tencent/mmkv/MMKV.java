@@ -71,8 +71,9 @@ public class MMKV {
         return save(prefs.edit().remove(key));
     }
 
+    /** Written at once, as MMKV persists each put before it returns. */
     private static SharedPreferences.Editor save(SharedPreferences.Editor editor) {
-        editor.apply();
+        editor.commit();
         return editor;
     }
 }

@@ -25,26 +25,11 @@ public class WebSettings {
         settings.setMixedContentMode(mode);
     }
 
-    /**
-     * Takes the android.webkit.WebSettings LOAD_* values.
-     */
-    public void setCacheMode(int mode) {
-        settings.setCacheMode(mode);
-    }
-
-    public void setAllowFileAccess(boolean allow) {
-        settings.setAllowFileAccess(allow);
-    }
-
     public void setUseWideViewPort(boolean use) {
         settings.setUseWideViewPort(use);
     }
 
     public void setLoadWithOverviewMode(boolean overview) {
         settings.setLoadWithOverviewMode(overview);
-    }
-
-    public void setSupportZoom(boolean support) {
-        settings.setSupportZoom(support);
     }
 }
