@@ -43,11 +43,11 @@ public class JSBridge {
             realData.put("gender", gender);
             realData.put("birthDate", birthDate);
 
-            // JS asked before the data existed, so answer now. callRealName is never cleared, so
-            // every later initRealName call also calls back.
+            // JS asked before the data existed, so answer now, once, as getUUID does.
             if (callRealName) {
                 Log.e("aw", "延迟回调信息给js");
                 ExportJavaFunction.CallBackToJS(JSBridge.class, "getRealName", realData.toString());
+                callRealName = false;
             }
         } catch (Exception ex) {
             Log.e("aw", "init real name exception "+ex.toString());
