@@ -60,7 +60,8 @@ public class FloatBallHelper {
 
     public void init() {
         if (ContextUtil.isDestroy(activity)) return;
-        if (notInitWebView) {
+        // Built once: a config applied again must not put a second ball over the game.
+        if (notInitWebView || floatBall != null) {
             return;
         }
         //悬浮球

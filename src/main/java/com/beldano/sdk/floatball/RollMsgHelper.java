@@ -27,7 +27,8 @@ public class RollMsgHelper  {
 
     public void initRollMsgView() {
         Activity activity = AwSDK.mActivity;
-        if (ContextUtil.isDestroy(activity)) {
+        // Built once, like the ball: the roll schedule keeps writing to the first bar.
+        if (ContextUtil.isDestroy(activity) || rollMsgView != null) {
             return;
         }
         rollMsgView = new RollMsgView(activity);
