@@ -3,20 +3,25 @@ package com.beldano.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.alipay.sdk.app.AlipayTestAnswer;
 import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.RecordingPayListener;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.wxapi.AwSdkWXPayEntryActivity;
+import com.beldano.sdk.wxapi.AwSdkWXPayEntryActivityTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import sdk.alipay.AliPayRecharge;
+import demo.MainActivity;
+import sdk.weichat.pay.WeChatRecharge;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManageTest {
@@ -37,7 +42,6 @@ public class ChannelManageTest {
 
     @After
     public void tearDown() {
-        AlipayTestAnswer.paid(false);
         MMKVUtils.savePayIndent(null);
         ChannelManage.channelType = channelType;
         ChannelManage.isInit = isInit;
@@ -47,8 +51,11 @@ public class ChannelManageTest {
     public void tencentPurchaseReportCarriesThePaidAmountInFen() {
         RecordingPayListener listener = new RecordingPayListener();
         AwSDK.getInstance().setPayListener(listener);
+        WeChatRecharge.init(Robolectric.buildActivity(MainActivity.class).get()); // as AwSDK.init does
         PayResultBean.DataBean order = new PayResultBean.DataBean();
         order.ORDER_NO = "AW200";
+        order.appid = "wx_app";
+        order.prepayid = "wxAW200";
         PayData payData = new PayData();
         payData.orderNum = "cp-2";
         payData.amount = "12.99";
@@ -56,18 +63,20 @@ public class ChannelManageTest {
         payData.goodsId = "g1";
         payData.goodsNum = 1;
         MMKVUtils.savePayIndent(payData); // the pending order, as HttpClient.getPayResult keeps it
-        AlipayTestAnswer.paid(true);
+        WeChatRecharge.recharge(order, payData);
+        PayResp resp = new PayResp(); // WeChat's app answers paid
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = order.prepayid;
 
-        AliPayRecharge.recharge(order, payData);
-        TestSdk.waitFor(() -> listener.answer != null); // the answer comes back from the pay thread
+        Robolectric.buildActivity(AwSdkWXPayEntryActivity.class, AwSdkWXPayEntryActivityTest.fromWeChat(resp)).create();
 
-        assertEquals("success cp-2 AW200 PAY_ALIPAY", listener.answer);
+        assertEquals("success cp-2 AW200 PAY_WEIXIN", listener.answer);
         String purchase = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDTAction")) {
             if (item.msg.startsWith("onPurchase")) {
                 purchase = item.msg;
             }
         }
-        assertTrue(purchase, purchase != null && purchase.contains(" channel=alipay currency=CNY value=1299 "));
+        assertTrue(purchase, purchase != null && purchase.contains(" channel=wechat currency=CNY value=1299 "));
     }
 }

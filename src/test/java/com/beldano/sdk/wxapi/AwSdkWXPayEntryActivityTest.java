@@ -30,9 +30,10 @@ public class AwSdkWXPayEntryActivityTest {
 
     /**
      * The intent WeChat opens the pay entry with: built by the WeChat SDK's own sender, plus the
-     * token WeChat adds, so that WXAPI.handleIntent accepts it.
+     * token WeChat adds, so that WXAPI.handleIntent accepts it. Also for the other tests that play
+     * WeChat's answer.
      */
-    private static Intent fromWeChat(BaseResp resp) {
+    public static Intent fromWeChat(BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
