@@ -2,7 +2,8 @@
  * A stand-in for the game SDK's backend (config, sign-in, real-name, billing, notices, version update,
  * event upload), because the real service can't be had here. A plain HTTP server on loopback that keeps
  * accounts, tokens, captchas (printed, as if texted), real-name results and orders (always unpaid) in
- * memory, and serves the rest from a JSON content file read at start. It starts the TCP socket stand-in
+ * memory, and serves the rest from a JSON content file read at start (weixin.need_bind_phone 1: a
+ * WeChat user must bind a phone before logging in). It starts the TCP socket stand-in
  * (SocketServer) beside it and points the config's domain URLs and tcp at both.
  * Run: BackendServer [contentFile [port]] (defaults stubs/server/content.json, 18080).
  */
@@ -45,13 +46,19 @@ public class BackendServer {
         String account, pwd, type, alias, phone, weixin, realname, idcard;
     }
 
-    /** An answer with a code other than 200; its message is the msg. */
+    /** An answer with a code other than 200; its message is the msg, and wx names a WeChat user (406). */
     private static class ApiError extends RuntimeException {
         final int code;
+        final String wx;
 
         ApiError(int code, String msg) {
+            this(code, msg, "");
+        }
+
+        ApiError(int code, String msg, String wx) {
             super(msg);
             this.code = code;
+            this.wx = wx;
         }
     }
 
@@ -127,6 +134,11 @@ public class BackendServer {
         return captchas.get(phone);
     }
 
+    /** The content read at start, as it is served: a run may change it. */
+    public JSONObject content() {
+        return content;
+    }
+
     /** The bodies of the event uploads received, in order. */
     public List<String> events() {
         return events;
@@ -167,9 +179,9 @@ public class BackendServer {
                     synchronized (this) {
                         data = api(path.substring(1), q);
                     }
-                    reply(ex, 200, "成功", data);
+                    reply(ex, 200, "成功", data, "");
                 } catch (ApiError e) {
-                    reply(ex, e.code, e.getMessage(), null);
+                    reply(ex, e.code, e.getMessage(), null, e.wx);
                 }
             }
         } catch (Exception e) {
@@ -227,6 +239,36 @@ public class BackendServer {
                 a.phone = phone;
                 return null;
             }
+            case "User/bindWeixin": {
+                a = user(q);
+                String wx = need(q, "session_id");  // the WeChat user, as LOGIN_WEIXIN takes it
+                Account other = byWeixin(wx);
+                if (other != null && other != a) throw new ApiError(400, "该微信已绑定其他账号");
+                a.weixin = wx;
+                JSONObject d = new JSONObject(true);
+                d.put("weixin_info", wx);
+                return d;
+            }
+            case "Wxphone/captcha":
+                need(q, "app_id");
+                return sendCaptcha(need(q, "phone"), "wxbind");
+            case "Wxphone/checkCaptcha": {
+                // a WeChat user's first login with a phone: the phone is bound to that WeChat account
+                String phone = need(q, "phone");
+                String wx = need(q, "wx");
+                useCaptcha(phone, need(q, "captcha"));
+                a = byWeixin(wx);
+                Account other = byPhone(phone);
+                if (other != null && other != a) throw new ApiError(400, "该手机号已绑定其他账号");
+                int newUser = 0;
+                if (a == null) {
+                    a = newAccount("wx", "LOGIN_WEIXIN");
+                    a.weixin = wx;
+                    newUser = 1;
+                }
+                a.phone = phone;
+                return userData(a, newToken(a), newUser);
+            }
             case "User/setAlias":
                 a = user(q);
                 a.alias = need(q, "alias");
@@ -266,6 +308,9 @@ public class BackendServer {
                 d.put("list", content.get("roll_messages"));
                 return d;
             }
+            case "My/task":  // the float ball's effects and the roll bar's fixed notice
+                user(q);
+                return content.get("task");
             case "game_version":
                 return version(need(q, "version_code"));
             case "Appid/v1/index": {
@@ -331,8 +376,10 @@ public class BackendServer {
             }
             case "LOGIN_WEIXIN": {
                 String wx = need(q, "session_id");  // taken as the WeChat user: nothing here asks WeChat
-                a = null;
-                for (Account b : accounts.values()) if (wx.equals(b.weixin)) a = b;
+                a = byWeixin(wx);
+                if ((a == null || a.phone == null) && content.getJSONObject("weixin").getIntValue("need_bind_phone") == 1) {
+                    throw new ApiError(406, "首次微信登录，请绑定手机号", wx);
+                }
                 if (a == null) {
                     a = newAccount("wx", type);
                     a.weixin = wx;
@@ -349,6 +396,7 @@ public class BackendServer {
     private Account newAccount(String prefix, String type) {
         Account a = new Account();
         a.account = prefix + (++serial);
+        a.pwd = hex(16);  // as a visitor's: what the SDK keeps to log this account in again
         a.type = type;
         accounts.put(a.account, a);
         return a;
@@ -368,6 +416,11 @@ public class BackendServer {
 
     private Account byPhone(String phone) {
         for (Account a : accounts.values()) if (phone.equals(a.phone)) return a;
+        return null;
+    }
+
+    private Account byWeixin(String wx) {
+        for (Account a : accounts.values()) if (wx.equals(a.weixin)) return a;
         return null;
     }
 
@@ -503,7 +556,7 @@ public class BackendServer {
         events.add(body);
         // the token (Base64 of alias_time_sign) is logged, not checked
         System.out.println("[backend] event upload, token " + ex.getRequestHeaders().getFirst("token") + ": " + body);
-        reply(ex, 200, "成功", null);
+        reply(ex, 200, "成功", null, "");
     }
 
     /** A file beside the content file, whole or from a Range (as the SDK resumes a download). */
@@ -534,11 +587,11 @@ public class BackendServer {
         send(ex, status, type, part);
     }
 
-    private void reply(HttpExchange ex, int code, String msg, Object data) throws IOException {
+    private void reply(HttpExchange ex, int code, String msg, Object data, String wx) throws IOException {
         JSONObject r = new JSONObject(true);
         r.put("code", code);
         r.put("msg", msg);
-        r.put("wx", "");
+        r.put("wx", wx);
         r.put("data", data);
         String json = JSON.toJSONString(r, SerializerFeature.WriteMapNullValue);
         System.out.println("[backend] " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + json);

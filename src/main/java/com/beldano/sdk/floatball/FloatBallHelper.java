@@ -124,6 +124,9 @@ public class FloatBallHelper {
         if (!isShow) return;
         if (isCheckShowBanner) return;
         isCheckShowBanner = true;
+        //每次安装只展示一次，未实名的用户点击进入实名页面
+        if (!MMKVUtils.isShowBannerDialog()) return;
+        new BannerDialog().show(!"1".equals(MMKVUtils.getUserInfo().is_cert));
     }
 
     public void hideFloatBall() {

@@ -78,6 +78,7 @@ public class HttpClient {
         }
         isLoginSuccessRequest = true;
         clockGetRollMsg();
+        clockQueryShowEffects();
         SingleGamePresent.handleNoNetwork();
     }
 

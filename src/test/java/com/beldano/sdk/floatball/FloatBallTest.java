@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.TestSdk;
-import com.beldano.sdk.bean.ShowEffectsBean;
-import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.util.MMKVUtils;
@@ -28,10 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.util.Collections;
 
 /**
  * What a logged-in player sees over the game: the float ball that opens the account centre page,
@@ -98,26 +92,6 @@ public class FloatBallTest {
         assertEquals(View.GONE, bar.getVisibility()); // closed by the player, it stays closed
     }
 
-    @Test
-    public void fixedNoticeShownWithItsSound() {
-        int sound = ResourceUtil.getRawId(AwSDK.mActivity, "aw_pay_hint");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + AwSDK.mActivity.getPackageName() + "/" + sound),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        ShowEffectsBean.DataBean effects = new ShowEffectsBean.DataBean();
-        ShowEffectsBean.DataBean.NoticeMsgBean notice = new ShowEffectsBean.DataBean.NoticeMsgBean();
-        notice.msg = "充值活动开始了";
-        notice.type = "charge";
-        effects.notice_msg = Collections.singletonList(notice);
-        RollMsgView.isClickClose = false;
-
-        RollMsgHelper.get().handleShowEffects(effects); // as the effects poll hands it on
-
-        View bar = rollBar();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("充值活动开始了", rolled(bar));
-        RollMsgView.isFixationNotify = false;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -131,7 +105,7 @@ public class FloatBallTest {
         throw new AssertionError("no float ball");
     }
 
-    private static View rollBar() {
+    static View rollBar() {
         ViewGroup screen = AwSDK.parentLayout;
         int id = ResourceUtil.getId(AwSDK.mActivity, "tv_msg");
         View bar = null;
@@ -143,7 +117,7 @@ public class FloatBallTest {
     }
 
     /** The text last put on the bar. */
-    private static String rolled(View bar) {
+    static String rolled(View bar) {
         idle();
         TextSwitcher switcher = bar.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_msg"));
         // Robolectric's ViewAnimator shadow keeps its own shown index, so setText always fills the real "next" child

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.TestSdk;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.present.H5JsPresent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import sdk.weichat.extension.WeChatExtension;
 import server.BackendServer;
 
 /**
@@ -104,6 +106,22 @@ public class AccountCentreDialogsTest {
         page.bindPhone();
         waitFor(() -> "已绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(find(BindPhoneDialog.class));
+    }
+
+    @Test
+    public void weChatBoundFromThePage() {
+        String[] bound = new String[1];
+        AwSDK.bindWeChatListener = info -> bound[0] = info; // as the game's AwSDK.bindWeChat keeps it
+        Screen.installWeChat();
+        page.bindWX();
+        waitFor(() -> WeChatExtension.isBindWeChat); // WeChat is asked to authorize
+        String weChatUser = "wxcode" + System.nanoTime();
+
+        Screen.weChatAnswers(weChatUser);
+
+        waitFor(() -> bound[0] != null);
+        assertEquals(weChatUser, bound[0]);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -211,6 +211,51 @@ public class LoginDialogsTest {
     }
 
     @Test
+    public void savedPhoneAndWeChatAccountsLogInAgain() {
+        String phone = "135" + String.format("%08d", System.nanoTime() % 100_000_000L);
+        new PhoneLoginDialog().show(activity);
+        BaseDialog phoneLogin = shown(PhoneLoginDialog.class);
+        type(phoneLogin, "et_phone", phone);
+        click(phoneLogin, "tv_send");
+        waitFor(() -> server.captcha(phone) != null);
+        type(phoneLogin, "et_verify", server.captcha(phone));
+        click(phoneLogin, "tv_login");
+        waitFor(() -> MMKVUtils.getUserInfo() != null);
+        loginAgainFromTheSavedAccount();
+
+        LoginPresent.handleLogout();
+        click(shown(AccountFastLoginDialog.class), "tv_other_login");
+        weChatLogin("wxcode" + System.nanoTime());
+        waitFor(() -> MMKVUtils.getUserInfo() != null);
+        assertEquals("LOGIN_WEIXIN", MMKVUtils.getUserInfo().type);
+        loginAgainFromTheSavedAccount();
+    }
+
+    @Test
+    public void weChatUserBindsAPhoneAtTheFirstLogin() {
+        server.content().getJSONObject("weixin").put("need_bind_phone", 1);
+        try {
+            LoginPresent.showLoginDialog(activity);
+            weChatLogin("wxcode" + System.nanoTime());
+            waitFor(() -> find(BindPhoneDialog.class) != null);
+            BaseDialog bind = shown(BindPhoneDialog.class);
+            assertEquals("首次微信登录，需要您绑定手机号", text(bind, "tv_hint"));
+            String phone = "136" + String.format("%08d", System.nanoTime() % 100_000_000L);
+            type(bind, "et_phone", phone);
+            click(bind, "tv_send");
+            waitFor(() -> server.captcha(phone) != null);
+            type(bind, "et_verify", server.captcha(phone));
+            click(bind, "tv_bind");
+
+            waitFor(() -> MMKVUtils.getUserInfo() != null);
+            assertEquals(1, MMKVUtils.getUserInfo().is_bind_mobile);
+            assertFalse(bind.isShowing());
+        } finally {
+            server.content().getJSONObject("weixin").put("need_bind_phone", 0);
+        }
+    }
+
+    @Test
     public void agreementAndServiceDialogs() {
         // this test's own game activity, whose started activities Robolectric records
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -280,6 +325,23 @@ public class LoginDialogsTest {
         assertRefused(phone, "tv_login", "请输入验证码");
         click(phone, "bt_pd_login");
         assertRefused(phone, "tv_login", "请输入密码");
+    }
+
+    /** WeChat login from the login dialog, with WeChat's app on the device answering for this user. */
+    private static void weChatLogin(String weChatUser) {
+        Screen.installWeChat();
+        click(loginType(shown(MainLoginDialog.class), "微信登录"));
+        waitFor(() -> !Constants.WX_APP_ID.isEmpty()); // asked for at the first WeChat login
+        Screen.weChatAnswers(weChatUser);
+    }
+
+    /** Logged out, the account just logged in is offered and logs in again from 进入游戏. */
+    private static void loginAgainFromTheSavedAccount() {
+        String account = MMKVUtils.getUserInfo().account;
+        LoginPresent.handleLogout();
+        click(shown(AccountFastLoginDialog.class), "tv_login");
+        waitFor(() -> MMKVUtils.getUserInfo() != null);
+        assertEquals(account, MMKVUtils.getUserInfo().account);
     }
 
     /** The row of the login type picker with this name. */

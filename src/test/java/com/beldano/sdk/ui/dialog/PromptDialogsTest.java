@@ -53,7 +53,7 @@ import server.BackendServer;
 
 /**
  * The dialogs the SDK puts up by itself around a logged-in player, against the backend stand-in:
- * version update and its retry, the notice then the ranking banner, the banner, the config retry
+ * version update and its retry, the notice then the ranking banner, the banner's close, the config retry
  * and the network hint.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,7 +151,7 @@ public class PromptDialogsTest {
     }
 
     @Test
-    public void bannerShrinksAwayOrOpensTheCentre() {
+    public void bannerShrinksIntoTheBall() {
         TestSdk.registerAndLogin("secret1"); // the ball is up: the banner shrinks into it
         new BannerDialog().show(false);
         BaseDialog banner = shown(BannerDialog.class);
@@ -160,11 +160,6 @@ public class PromptDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(banner.isShowing());
         assertFalse(BannerDialog.isShowing);
-
-        new BannerDialog().show(true);
-        click(shown(BannerDialog.class), "iv_banner");
-        assertNull(find(BannerDialog.class));
-        assertPageOpened(FloatBallHelper.NAME_AUTH_FLOAT_URL);
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +20,12 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.ui.DialogManage;
 import com.beldano.sdk.util.ClickUtils;
 import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.wxapi.AwSdkWXEntryActivity;
+import com.beldano.sdk.wxapi.AwSdkWXPayEntryActivityTest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +109,23 @@ final class Screen {
 
     static void click(Dialog dialog, String id) {
         click(view(dialog, id));
+    }
+
+    /** WeChat's app, on the package manager the SDK asks. */
+    static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature("00")}; // not WeChat's: the SDK's check of it fails
+        shadowOf(AwSDK.mApplication.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat's app grants the SDK's sign-in request: it opens the SDK's entry with this user's code. */
+    static void weChatAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        Robolectric.buildActivity(AwSdkWXEntryActivity.class, AwSdkWXPayEntryActivityTest.fromWeChat(resp)).create();
+        idle();
     }
 
     /** The tap is answered with this toast (if one is given) and no request: a request shows the spinner at once. */
