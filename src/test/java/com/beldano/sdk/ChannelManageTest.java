@@ -7,21 +7,14 @@ import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.bean.PayResultBean;
 import com.beldano.sdk.callback.RecordingPayListener;
 import com.beldano.sdk.util.MMKVUtils;
-import com.beldano.sdk.wxapi.AwSdkWXPayEntryActivity;
 import com.beldano.sdk.wxapi.AwSdkWXPayEntryActivityTest;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-
-import demo.MainActivity;
-import sdk.weichat.pay.WeChatRecharge;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelManageTest {
@@ -51,11 +44,8 @@ public class ChannelManageTest {
     public void tencentPurchaseReportCarriesThePaidAmountInFen() {
         RecordingPayListener listener = new RecordingPayListener();
         AwSDK.getInstance().setPayListener(listener);
-        WeChatRecharge.init(Robolectric.buildActivity(MainActivity.class).get()); // as AwSDK.init does
         PayResultBean.DataBean order = new PayResultBean.DataBean();
         order.ORDER_NO = "AW200";
-        order.appid = "wx_app";
-        order.prepayid = "wxAW200";
         PayData payData = new PayData();
         payData.orderNum = "cp-2";
         payData.amount = "12.99";
@@ -63,12 +53,8 @@ public class ChannelManageTest {
         payData.goodsId = "g1";
         payData.goodsNum = 1;
         MMKVUtils.savePayIndent(payData); // the pending order, as HttpClient.getPayResult keeps it
-        WeChatRecharge.recharge(order, payData);
-        PayResp resp = new PayResp(); // WeChat's app answers paid
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = order.prepayid;
 
-        Robolectric.buildActivity(AwSdkWXPayEntryActivity.class, AwSdkWXPayEntryActivityTest.fromWeChat(resp)).create();
+        AwSdkWXPayEntryActivityTest.paidByWeChat(order, payData);
 
         assertEquals("success cp-2 AW200 PAY_WEIXIN", listener.answer);
         String purchase = null;

@@ -48,24 +48,31 @@ public class AwSdkWXPayEntryActivityTest {
         return intent;
     }
 
+    /**
+     * WeChat pays this order: recharged as HttpClient.getPayResult does for PAY_WEIXIN, then WeChat's
+     * paid answer opens the pay entry, which is answered.
+     */
+    public static AwSdkWXPayEntryActivity paidByWeChat(PayResultBean.DataBean order, PayData payData) {
+        WeChatRecharge.init(Robolectric.buildActivity(MainActivity.class).get()); // as AwSDK.init does
+        order.appid = "wx_app";
+        order.prepayid = "wx" + order.ORDER_NO;
+        WeChatRecharge.recharge(order, payData);
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.prepayId = order.prepayid;
+        return Robolectric.buildActivity(AwSdkWXPayEntryActivity.class, fromWeChat(resp)).create().get();
+    }
+
     @Test
     public void paidResponseReachesOnSuccessAndTheEntryCloses() {
         RecordingPayListener listener = new RecordingPayListener();
         AwSDK.getInstance().setPayListener(listener);
-        WeChatRecharge.init(Robolectric.buildActivity(MainActivity.class).get()); // as AwSDK.init does
         PayResultBean.DataBean order = new PayResultBean.DataBean();
         order.ORDER_NO = "AW300";
-        order.appid = "wx_app";
-        order.prepayid = "wxAW300";
         PayData payData = new PayData();
         payData.orderNum = "cp-3";
-        WeChatRecharge.recharge(order, payData); // as HttpClient.getPayResult does for PAY_WEIXIN
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = order.prepayid;
 
-        AwSdkWXPayEntryActivity entry = Robolectric.buildActivity(AwSdkWXPayEntryActivity.class, fromWeChat(resp))
-                .create().get();
+        AwSdkWXPayEntryActivity entry = paidByWeChat(order, payData);
 
         assertEquals("success cp-3 AW300 PAY_WEIXIN", listener.answer);
         assertTrue(entry.isFinishing());
