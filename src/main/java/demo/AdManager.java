@@ -112,8 +112,8 @@ public class AdManager {
         public void onAdClose() {
             bAdPlaying = false;
             if (resultListener != null) {
-                // adComplete is reset in playVideo and set only in onRewardVerify, so closing
-                // without that callback reports failure.
+                // adComplete is reset in playVideo and set only by a verified reward in
+                // onRewardVerify, so closing without one reports failure.
                 if (adComplete) {
                     resultListener.onSuccess();
                 } else {
@@ -139,7 +139,7 @@ public class AdManager {
         @Override
         public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
             Log.d("aw", "on reward" + b);
-            adComplete = true;
+            adComplete = b;
         }
 
         @Override

@@ -131,8 +131,14 @@ public class JSBridge {
             }
         };
         if (adMgr == null) {
-            // Fails on the caller's thread right away, without posting.
-            Toast.makeText(mMainActivity, "广告初始化失败", Toast.LENGTH_SHORT).show();
+            // Fails on the caller's thread right away; the toast is posted, as a toast needs the
+            // UI thread's looper.
+            m_Handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mMainActivity, "广告初始化失败", Toast.LENGTH_SHORT).show();
+                }
+            });
             listener.onFail();
         } else {
             // Posted so that showing the ad, its toast and the result callback run on the UI

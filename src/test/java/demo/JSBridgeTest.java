@@ -8,6 +8,9 @@ import android.provider.Settings;
 
 import com.beldano.sdk.ui.present.DeviceCodePresent;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +64,42 @@ public class JSBridgeTest {
         assertEquals("广告加载中", ShadowToast.getTextOfLatestToast());
         assertEquals("playTapVideo", ExportJavaFunction.calls.get(0).method);
         assertEquals("{\"result\":false}", ExportJavaFunction.calls.get(0).value);
+    }
+
+    @Test
+    public void rewardRefusedByTheAdNetworkIsAFailure() throws Exception {
+        JSBridge.initActivity(activity);
+        shadowOf(Looper.getMainLooper()).idle(); // the ad loads
+        JSBridge.playTapVideo();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the ad starts; its own steps wait in the queue
+
+        // the network answers instead that the reward is not verified, and the player closes the ad
+        Field manager = JSBridge.class.getDeclaredField("adMgr");
+        manager.setAccessible(true);
+        Field ad = AdManager.class.getDeclaredField("interactionListener");
+        ad.setAccessible(true);
+        TTRewardVideoAd.RewardAdInteractionListener shown =
+                (TTRewardVideoAd.RewardAdInteractionListener) ad.get(manager.get(null));
+        shown.onRewardVerify(false, 0, "", 0, "");
+        shown.onAdClose();
+
+        assertEquals("playTapVideo", lastCall().method);
+        assertEquals("{\"result\":false}", lastCall().value);
+    }
+
+    @Test
+    public void rewardVideoAskedFromTheGamesThreadBeforeTheAdManagerFails() throws Exception {
+        JSBridge.mMainActivity = activity;
+        Field manager = JSBridge.class.getDeclaredField("adMgr");
+        manager.setAccessible(true);
+        manager.set(null, null); // the ad SDK has not started yet
+        Thread game = new Thread(JSBridge::playTapVideo); // the engine's JS thread has no looper
+        game.start();
+        game.join();
+
+        assertEquals("{\"result\":false}", lastCall().value);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("广告初始化失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
