@@ -217,6 +217,9 @@ public class FloatBallHelper {
         MainLooper.getInstance().post(() -> {
             if (webView != null) {
                 webView.destroy();
+                // The page's layout holds the destroyed view: the next page is built anew.
+                webView = null;
+                dialogLayout = null;
             }
             closeAllFloat();
         });

@@ -107,7 +107,11 @@ public class RollMsgHelper  {
                 break;
         }
         if (!Kits.Empty.check(hint)) {
-            MediaPlayer.create(AwSDK.mActivity, ResourceUtil.getRawId(AwSDK.mActivity, hint)).start();
+            MediaPlayer player = MediaPlayer.create(AwSDK.mActivity, ResourceUtil.getRawId(AwSDK.mActivity, hint));
+            if (player != null) {
+                player.setOnCompletionListener(MediaPlayer::release);
+                player.start();
+            }
         }
     }
 

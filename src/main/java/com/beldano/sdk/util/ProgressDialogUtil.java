@@ -72,8 +72,8 @@ public class ProgressDialogUtil {
             style = DEFAULT;
         }
         // Style is applied only when the dialog is created. While one exists, a different style
-        // keeps the old look until close.
-        if (loadingDialog == null) {
+        // keeps the old look until close. One left on a destroyed activity is built anew.
+        if (loadingDialog == null || ContextUtil.isDestroy(loadingDialog.getContext())) {
             if (style.equals(TRANSLUCANT)) {
                 loadingDialog = new TranslucentLoadingDialog(activity);
             } else {

@@ -4,9 +4,11 @@ import static com.beldano.sdk.TestSdk.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.TestSdk;
+import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.ui.dialog.VersionUpdateDialog;
 import com.beldano.sdk.ui.present.H5JsPresent;
 import com.beldano.sdk.util.MMKVUtils;
@@ -25,7 +28,9 @@ import com.beldano.sdk.util.ResourceUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * What a logged-in player sees over the game: the float ball that opens the account centre page,
@@ -53,10 +58,7 @@ public class FloatBallTest {
         View ball = ballView();
         assertEquals(View.VISIBLE, ball.getVisibility());
 
-        long t = System.currentTimeMillis();
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        idle();
+        tap(ball);
 
         assertTrue(helper.webDialog.isShowing());
         assertEquals(FloatBallHelper.FLOAT_URL + "?token=" + MMKVUtils.getToken() + "&gravity=bottom&standard=1&version_name=2.5.1",
@@ -90,6 +92,55 @@ public class FloatBallTest {
         helper.closeAllFloat();
         helper.showFloatBall();
         assertEquals(View.GONE, bar.getVisibility()); // closed by the player, it stays closed
+    }
+
+    @Test
+    public void ballTappedAfterTheSdkFinishedItOpensANewPage() {
+        tap(ballView());
+        WebView finished = (WebView) helper.webView.getChildAt(0);
+        helper.finishFloatBall(); // as AwSDK.onDestroy does
+        idle();
+
+        tap(ballView());
+        WebView page = (WebView) helper.webView.getChildAt(0);
+        assertTrue(helper.webDialog.isShowing());
+        assertNotSame(finished, page);
+        assertFalse(shadowOf(page).wasDestroyCalled());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(FloatBallHelper.FLOAT_URL + "?token="));
+    }
+
+    @Test
+    public void barOfAnotherActivityRollsUntilThatActivityIsDestroyed() throws Exception {
+        new H5JsPresent(AwSDK.mActivity).queryRollMsg();
+        waitFor(() -> !rolled(rollBar()).isEmpty()); // the game's bar rolls
+        ViewGroup gameScreen = AwSDK.parentLayout;
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        AwSDK.parentLayout = (ViewGroup) other.get().getWindow().getDecorView();
+        try {
+            new RollMsgView(other.get()).show(true);
+            View bar = rollBar();
+            waitFor(() -> !rolled(bar).isEmpty());
+
+            other.pause().stop().destroy();
+            Thread.sleep(100);
+            idle(); // what was on its way is in
+            TextSwitcher switcher = bar.findViewById(ResourceUtil.getId(AwSDK.mActivity, "tv_msg"));
+            ((TextView) switcher.getNextView()).setText("");
+            long end = System.currentTimeMillis() + 5000; // two turns of the roll
+            while (System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                assertEquals("", rolled(bar));
+            }
+        } finally {
+            AwSDK.parentLayout = gameScreen;
+        }
+    }
+
+    private static void tap(View ball) {
+        long t = System.currentTimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
     }
 
     private static void idle() {

@@ -251,6 +251,7 @@ public class FloatBall implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (isClick) {
                     isMove = false;
+                    postDelaySleep();
                     if (params.onClickListener != null) params.onClickListener.onClick(ball);
                 } else {
                     Animation animation = new Animation() {
@@ -291,6 +292,11 @@ public class FloatBall implements View.OnTouchListener {
                     });
                     ball.startAnimation(animation);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A gesture taken away ends like a drag, so the ball can sleep again.
+                isMove = false;
+                changeBollIcon();
                 break;
             default:
                 break;

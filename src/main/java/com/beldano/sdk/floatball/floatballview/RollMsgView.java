@@ -33,6 +33,7 @@ import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -123,9 +124,24 @@ public class RollMsgView extends FrameLayout {
         // be non-null at construction.
         AwSDK.parentLayout.addView(rollMsgView, layoutParams);
         rollMsgView.setVisibility(GONE);
+        // The bar leaves the window with its activity: its rolling stops then, and show() starts
+        // it again if the bar is put up once more.
+        rollMsgView.addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (rollTask != null) {
+                    rollTask.cancel(false);
+                    rollTask = null;
+                }
+            }
+        });
     }
 
-    private static boolean isAlreadyStartRoll;
+    private ScheduledFuture<?> rollTask;
 
 
     public void setY() {
@@ -168,14 +184,12 @@ public class RollMsgView extends FrameLayout {
     public static int mCount;
 
     public void startRoll() {
-        // The flag is static, so only one schedule exists per process. It is never cancelled and
-        // keeps writing to this instance's tvMsg.
-        if (isAlreadyStartRoll) return;
-        isAlreadyStartRoll = true;
+        // One schedule per bar, writing to this bar's tvMsg until the bar leaves the window.
+        if (rollTask != null) return;
 
         // Ticks on a background executor but posts to the main looper, since the views are touched
         // only there. It starts at once, then repeats every 2 seconds.
-        AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(
+        rollTask = AppExecutors.getInstance().scheduledExecutor().scheduleWithFixedDelay(
                 () -> MainLooper.getInstance().post(() -> {
                     // These checks run on every tick, so an empty list, a closed banner or a fixed
                     // notice pauses rolling without stopping the schedule.

@@ -70,7 +70,7 @@ public class DownloadManager {
             ProgressBean progressBean = dbHelper.findProgressByUrl(url);
             if(progressBean == null) {
                 progressBean = new ProgressBean();
-            } else if(progressBean.getSize() != 0 && progressBean.getSize() == progressBean.getProgress()) {
+            } else if(progressBean.getSize() != 0 && progressBean.getSize() == progressBean.getProgress() && file.exists()) {
                 progressBean.isFirstLocal = true;
                 LogTool.e("存在已下载的APK：" + file.getPath());
                 emitter.onNext(progressBean);
@@ -83,6 +83,8 @@ public class DownloadManager {
                 LogTool.e("存在下载的APK缓存：" + file.getPath() + ",已缓存：" + BigDecimalUtil.div(progressBean.getProgress(), (1024.0 * 1024), 2) + "M");
             } else {
                 createFile(file);
+                // The stored progress belongs to a file that is gone: start from the beginning.
+                progressBean = new ProgressBean();
                 LogTool.e("不存在下载的APK缓存");
             }
             URL downloadUrl = new URL(url);
@@ -98,11 +100,13 @@ public class DownloadManager {
                 connection.setReadTimeout(1000);
                 connection.connect();
                 String contentLength = connection.getHeaderField("content-length");
+                connection.disconnect();
                 try {
                     size = Long.parseLong(contentLength);
                     if(size != 0 && mTargetAccessFile.length() == size) {
                         progressBean.isFirstLocal = true;
                         LogTool.e("存在已下载的APK：" + file.getPath());
+                        mTargetAccessFile.close();
                         emitter.onNext(progressBean);
                         emitter.onComplete();
                         return;
@@ -113,7 +117,9 @@ public class DownloadManager {
             }
 
             mTargetAccessFile.seek(progressBean.getProgress());
-            connection = (HttpURLConnection) downloadUrl.openConnection();
+            // Used through this local, since cancel() may clear the field meanwhile.
+            HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
+            this.connection = connection;
             connection.setRequestMethod(method);
             connection.setConnectTimeout(1000);
             connection.setReadTimeout(1000);
@@ -153,6 +159,7 @@ public class DownloadManager {
                     emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.tryOnError(e);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -168,11 +175,14 @@ public class DownloadManager {
                 }
             } else {
                 LogTool.e("responseCode：" + responseCode);
+                mTargetAccessFile.close();
+                connection.disconnect();
                 emitter.onError(new Throwable());
             }
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+        .doFinally(dbHelper::close)
         .doOnNext(progress -> {
             if(listener != null) {
                 listener.onProgress((ProgressBean) progress);
