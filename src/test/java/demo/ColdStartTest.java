@@ -15,10 +15,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.TestBackend;
 import com.beldano.sdk.base.BaseDialog;
+import com.beldano.sdk.receiver.AWActivityLifecycleCallbacks;
+import com.beldano.sdk.receiver.NetworkReceiver;
 import com.beldano.sdk.ui.dialog.MainLoginDialog;
 import com.beldano.sdk.ui.dialog.SplashDialog;
 import com.beldano.sdk.util.PermissionsUtil;
@@ -133,6 +136,21 @@ public class ColdStartTest {
         assertEquals(MainLoginDialog.class.getName(), login.className);
         assertTrue(login.isShowing());
         assertSame(activity, ((ContextWrapper) login.getContext()).getBaseContext());
+    }
+
+    @Test
+    public void theGamesNextActivityIsTakenUpOnceTheFirstIsDestroyed() throws Exception {
+        TestBackend.get();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        MainActivity next = startOnline();
+        assertSame(next, AwSDK.mActivity);
+        assertTrue(AWActivityLifecycleCallbacks.isFront); // the network hint waits for the game in front
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.broadcastReceiver instanceof NetworkReceiver).count());
+
+        JSBridge.startLogin();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        assertSame(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -269,7 +269,12 @@ public class AwSDKImpl implements IAwSDK {
     //Activity生命周期 onCreate
     @Override
     public void onCreate(@NonNull Activity activity) {
-
+        // onDestroy unregisters the lifecycle callbacks: a next activity takes them up again
+        // before it starts, registered once.
+        if (AwSDK.mApplication != null) {
+            AwSDK.mApplication.unregisterActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
+            AwSDK.mApplication.registerActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
+        }
     }
 
     //Activity生命周期 onResume
@@ -313,8 +318,9 @@ public class AwSDKImpl implements IAwSDK {
     //Activity生命周期 onDestroy
     @Override
     public void onDestroy(@NonNull Activity activity) {
-        // Neither init flag is reset here, so a later init() or initApplication() in the same
-        // process returns early.
+        // Only init's flag is reset here, so the game's next activity in the same process is
+        // taken up by init() again; initApplication() still returns early.
+        isInitialized = false;
         SocketHelper.destroyConnection();
         DialogManage.dismissAllDialog();
         FloatBallHelper.get().finishFloatBall();

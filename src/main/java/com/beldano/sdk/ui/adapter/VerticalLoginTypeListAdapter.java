@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldano.sdk.base.BaseAdapter;
+import com.beldano.sdk.util.DensityUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
 import java.util.List;
@@ -44,9 +45,12 @@ public class VerticalLoginTypeListAdapter extends BaseAdapter<String, VerticalLo
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // rl_item's layout params must be RelativeLayout.LayoutParams, or this cast throws.
-        // Zeroing the first row's top margin lets the list start flush at the top.
+        // Zeroing the first row's top margin lets the list start flush at the top. A holder bound
+        // again to a later row gets the row layout's 10dp back.
         if (position == 0) {
             ((RelativeLayout.LayoutParams) holder.rlItem.getLayoutParams()).topMargin = 0;
+        } else {
+            ((RelativeLayout.LayoutParams) holder.rlItem.getLayoutParams()).topMargin = DensityUtil.dip2px(10);
         }
 
         String loginType = data.get(position);

@@ -37,8 +37,8 @@ public class AlterPWDialog {
     private EditText etNewPW;
     private EditText etAgainPW;
     /**
-     * Each eye icon flips only its own flag. The flags outlive show(), but show() re-masks all
-     * three fields.
+     * Each eye icon flips only its own flag. show() re-masks all three fields and clears the
+     * flags with them.
      */
     private boolean isOldShow;
     private boolean isNewShow;
@@ -91,6 +91,7 @@ public class AlterPWDialog {
         etOldPW.setTransformationMethod(hintMethod);
         etNewPW.setTransformationMethod(hintMethod);
         etAgainPW.setTransformationMethod(hintMethod);
+        isOldShow = isNewShow = isAgainShow = false;
 
     }
 

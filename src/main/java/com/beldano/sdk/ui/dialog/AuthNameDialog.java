@@ -97,7 +97,6 @@ public class AuthNameDialog {
         // The flag is cleared only when the dialog is dismissed. This keeps a forced dialog from
         // being replaced by any other request.
         if (isForceAuth) return;
-        isForceAuth = forceAuth;
 
         dismiss();
 
@@ -112,6 +111,8 @@ public class AuthNameDialog {
             AwSDK.showAuthNameListener.showAuthName(forceAuth, showRed);
             return;
         }
+        // Set only when this dialog is to show, since only its dismiss listener clears it.
+        isForceAuth = forceAuth;
         /**
          * 获取实名后红包开关
          */
@@ -146,9 +147,12 @@ public class AuthNameDialog {
             AuthNameDialog.msg = msg;
         }
 
-        // While the indulge hint is up, the request is dropped without setting a wait flag.
-        if (IndulgeHintDialog.IS_SHOW)
+        // While the indulge hint is up, the request is dropped without setting a wait flag, and
+        // no forced dialog is left pending.
+        if (IndulgeHintDialog.IS_SHOW) {
+            isForceAuth = false;
             return;
+        }
 
         if (VersionUpdateDialog.IS_SHOW) {
             IS_WAIT_SHOW = true;
@@ -156,8 +160,10 @@ public class AuthNameDialog {
         } else
             IS_WAIT_SHOW = false;
 
-        if (ContextUtil.isDestroy(activity))
+        if (ContextUtil.isDestroy(activity)) {
+            isForceAuth = false;
             return;
+        }
 
         AuthNameDialog dialog = this;
         authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())

@@ -20,7 +20,7 @@ import com.beldano.sdk.util.ResourceUtil;
  * dialog may show now.
  */
 public class IndulgeHintDialog {
-    private BaseDialog indulgeHintDialog;
+    private static BaseDialog indulgeHintDialog;
     private static volatile String msg;
     public static volatile boolean IS_SHOW = false;
     public static volatile boolean IS_WAIT_SHOW = false;
@@ -36,7 +36,7 @@ public class IndulgeHintDialog {
             IndulgeHintDialog.msg = msg;
         }
         // Posted to the main looper so show() can be called from any thread. Each call builds a
-        // fresh instance.
+        // fresh instance, which first closes the hint already up.
         MainLooper.getInstance().post(() -> {
             new IndulgeHintDialog().exeShow();
         });
@@ -74,7 +74,8 @@ public class IndulgeHintDialog {
         indulgeHintDialog.show();
         indulgeHintDialog.setOnKeyListener((dialog, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
         indulgeHintDialog.setOnDismissListener(dialog -> {
-            IS_SHOW = false;
+            // A hint replaced by a newer one leaves the flag to that one.
+            if (dialog == indulgeHintDialog) IS_SHOW = false;
         });
         ImageView ivLogo = indulgeHintDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
         ivLogo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getMipmapId(activity, Constants.LOGO_RES)));

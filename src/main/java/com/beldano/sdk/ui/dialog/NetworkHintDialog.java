@@ -15,13 +15,13 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 /**
- * One shared instance. Its activity is read from AwSDK.mActivity once, when the class is
- * initialised, and never refreshed.
+ * One shared instance. Its activity is read from AwSDK.mActivity each time the hint is put up, so
+ * it follows the game's current activity.
  */
 public class NetworkHintDialog {
 	private static volatile BaseDialog             dialog;
 	private static final   NetworkHintDialog networkHintDialog = new NetworkHintDialog();
-	private final Activity activity = AwSDK.mActivity;
+	private Activity activity;
 	
 	public static void show() {
 		networkHintDialog.checkShow();
@@ -36,6 +36,7 @@ public class NetworkHintDialog {
 		if (dialog != null && dialog.isShowing()) {
 			return;
 		}
+		activity = AwSDK.mActivity;
 		dialog = new BaseDialog.Builder(activity, "aw_dialog_network_hint", getClass().getName())
 				.widthDp(320)
 				.addViewOnclick(ResourceUtil.getId(activity, "tv_regain"), v -> {

@@ -249,7 +249,8 @@ public class VersionUpdateDialog {
         refreshInstallPath();
         if (Kits.Empty.check(installPath)) {
 
-            setUpdateText(GO_DOWNLOAD);
+            // A partial file keeps the continue label set above.
+            if (file == null || !file.exists()) setUpdateText(GO_DOWNLOAD);
         } else {
 
             setUpdateText(GO_INSTALL);
@@ -424,6 +425,8 @@ public class VersionUpdateDialog {
                         oldProgressMB = currentProgressMB;
                         if (speedMB == 0) {
                             count++;
+                        } else {
+                            count = 0;
                         }
                         reDownload();
                     });

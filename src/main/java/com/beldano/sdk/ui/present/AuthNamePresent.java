@@ -37,6 +37,8 @@ public class AuthNamePresent {
 		}
 		long onlineDurationRT = System.currentTimeMillis() / 1000 - LoginPresent.USER_LOGIN_TIME;//本次在线时间
 		userInfo.online_time += onlineDurationRT;//当天在线时间
+		// Counted up to now, so a repeated success adds only the time since this one.
+		LoginPresent.USER_LOGIN_TIME += onlineDurationRT;
 		userInfo.is_cert = "1";
 		userInfo.is_adult = is_adult;
 		userInfo.sex = sex;

@@ -11,11 +11,13 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.WebSettings;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.util.ContextUtil;
+import com.beldano.sdk.util.DeviceUtil;
 import com.beldano.sdk.util.PathUtils;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.permissions.OnPermission;
@@ -68,14 +70,14 @@ public class WebViewServicePresent {
                 // Only image requests get the camera/album dialog; any other type is answered with
                 // null at once.
                 if (acceptType.equals("image/*")) {
+                    // A still-pending callback is answered with null before it is replaced.
                     if (mUploadMessage != null) {
                         mUploadMessage.onReceiveValue(null);
-                        return;
                     }
                     mUploadMessage = filePathCallback;
                     selectImage();
                 } else {
-                    onReceiveValue();
+                    filePathCallback.onReceiveValue(null);
                 }
             }
 
@@ -115,6 +117,7 @@ public class WebViewServicePresent {
 
                                     @Override
                                     public void noPermission(List<String> denied, boolean quick) {
+                                        onReceiveValue();
                                     }
                                 });
                     } else if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes()[0].equals("*/*")) {
@@ -124,10 +127,10 @@ public class WebViewServicePresent {
                         mUploadMessageArray = filePathCallback;
                         openFileInput();
                     } else {
-                        onReceiveValue();
+                        filePathCallback.onReceiveValue(null);
                     }
                 } else {
-                    onReceiveValue();
+                    filePathCallback.onReceiveValue(null);
                 }
                 // Returning true means this class now owns filePathCallback and must answer it.
                 return true;
@@ -153,14 +156,17 @@ public class WebViewServicePresent {
 
     private static void openFileInput() {
         imageName = String.valueOf(System.currentTimeMillis());
-        File file = new File(PATH);
+        File file = new File(PATH, imageName);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        Uri imageUri = Uri.fromFile(file);
+        // From Android 7 a file URI may not leave the app: the camera gets the file provider's.
+        Uri imageUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file)
+                : FileProvider.getUriForFile(AwSDK.mApplication, DeviceUtil.getPackageName() + ".fileprovider", file);
 
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("*/*");
@@ -212,6 +218,7 @@ public class WebViewServicePresent {
 
                                         @Override
                                         public void noPermission(List<String> denied, boolean quick) {
+                                            onReceiveValue();
                                         }
                                     });
                             break;
@@ -276,6 +283,7 @@ public class WebViewServicePresent {
 
                             @Override
                             public void noPermission(List<String> denied, boolean quick) {
+                                onReceiveValue();
                             }
                         });
             }
@@ -304,13 +312,14 @@ public class WebViewServicePresent {
         }
         switch (requestCode) {
             case REQ_CHOOSE:
-                Uri uri = intent.getData();
+                Uri uri = intent == null ? null : intent.getData();
                 if (ContextUtil.isDestroy(AwSDK.mActivity)) {
                     return;
                 }
                 // The picked content URI is converted to a filesystem path so handleFile can
-                // upload it as a file URI.
-                String path = PathUtils.getPath(AwSDK.mActivity, uri);
+                // upload it as a file URI. Without data the result is the chooser's camera's,
+                // whose photo is the file openFileInput named.
+                String path = uri == null ? PATH + "/" + imageName : PathUtils.getPath(AwSDK.mActivity, uri);
                 File file1 = new File(path);
                 handleFile(file1);
                 break;

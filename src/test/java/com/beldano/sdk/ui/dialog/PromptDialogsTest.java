@@ -98,6 +98,20 @@ public class PromptDialogsTest {
     }
 
     @Test
+    public void updateOfferedAgainOnceItsReminderIntervalHasPassed() {
+        server.content().getJSONObject("version").put("notice_mode", 1); // remind once a day
+        MMKVUtils.resetShowVersionDialogTime(System.currentTimeMillis() / 1000 - 2 * 24 * 3600);
+        try {
+            VersionUpdateDialog.IS_EXE = false;
+            TestSdk.registerAndLogin("secret1");
+            waitFor(() -> find(VersionUpdateDialog.class) != null);
+        } finally {
+            server.content().getJSONObject("version").put("notice_mode", 0);
+        }
+        click(shown(VersionUpdateDialog.class), "tv_cancel");
+    }
+
+    @Test
     public void failedUpdateCheckRetried() throws Exception {
         String goHost = Api.API_BASE_URL_GO;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {

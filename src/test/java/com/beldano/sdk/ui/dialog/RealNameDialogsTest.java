@@ -59,6 +59,15 @@ public class RealNameDialogsTest {
         assertFalse(auth.isShowing());
         assertEquals("1", MMKVUtils.getUserInfo().is_cert);
         assertEquals(1, MMKVUtils.getUserInfo().is_adult);
+
+        // verified, a forced check is answered as done and holds back no later check
+        AuthNameDialog.show(true, false);
+        idle();
+        assertEquals("已实名", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AwSDK.getInstance().showAuthNameDialog();
+        idle();
+        assertEquals("已实名", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.beldano.sdk.ui.present;
 import static com.beldano.sdk.TestSdk.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.TestSdk;
@@ -40,5 +41,13 @@ public class AuthNamePresentTest {
         int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
         assertArrayEquals(new Object[]{1, 1, age, "1990-03-07"}, auth);
         assertEquals("1", MMKVUtils.getUserInfo().is_cert);
+
+        // ten minutes played since; the page checks the result twice: the ten minutes count once
+        int counted = MMKVUtils.getUserInfo().online_time;
+        LoginPresent.USER_LOGIN_TIME -= 600;
+        AuthNamePresent.handleAlreadyAuthName(1, 1, age, "1990-03-07", 0, "");
+        AuthNamePresent.handleAlreadyAuthName(1, 1, age, "1990-03-07", 0, "");
+        int added = MMKVUtils.getUserInfo().online_time - counted;
+        assertTrue(String.valueOf(added), added >= 600 && added <= 602);
     }
 }

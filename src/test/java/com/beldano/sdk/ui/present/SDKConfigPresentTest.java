@@ -66,9 +66,11 @@ public class SDKConfigPresentTest {
         try {
             Api.API_SDK_CONFIG = "http://127.0.0.1:" + closedPort + "/";
             Api.sdkConfigService = null;  // built anew on the new host, as in a new process
+            Api.apiService = null;
             SDKConfigPresent.sdkConfigResult = false;
             SDKConfigPresent.getSdkConfig(false, null);
             waitFor(() -> SDKConfigPresent.sdkConfigResult);
+            TestSdk.registerAndLogin("secret1"); // to the API host, while the config host is down
         } finally {
             Api.API_SDK_CONFIG = configHost;
             Api.sdkConfigService = null;
