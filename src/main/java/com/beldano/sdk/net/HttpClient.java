@@ -57,7 +57,7 @@ import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
-import com.beldano.sdk.util.xxeta.XXTeaUtil;
+import com.beldano.sdk.util.xxtea.XXTeaUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.permissions.XXPermissionUtils;
-import com.beldano.sdk.util.xxeta.XXTeaUtil;
+import com.beldano.sdk.util.xxtea.XXTeaUtil;
 
 /**
  * Shown after fast login. It displays the account and decrypted password, counts down about three

@@ -1,4 +1,4 @@
-package com.beldano.sdk.util.xxeta;
+package com.beldano.sdk.util.xxtea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
