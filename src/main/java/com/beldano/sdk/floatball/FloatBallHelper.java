@@ -80,8 +80,8 @@ public class FloatBallHelper {
         if (notInitWebView) {
             return;
         }
-        String layoutVertical = Constants.IS_LANDSCAPE ? "aw_floating_view_horizontal" : "aw_floating_view_vertical_bottom";
-        dialogLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, layoutVertical), null);
+        String layoutName = Constants.IS_LANDSCAPE ? "aw_floating_view_horizontal" : "aw_floating_view_vertical_bottom";
+        dialogLayout = LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutId(activity, layoutName), null);
     }
 
     public void showFloatBall() {
@@ -108,7 +108,6 @@ public class FloatBallHelper {
         RollMsgHelper.get().show(true);
 
         //避免悬浮球出现在跳转页面上
-        BaseDialog webDialog = FloatBallHelper.get().webDialog;
         if (webDialog != null && (webDialog.isShowing() || webDialog.isHint)) {
             return;
         }
@@ -120,8 +119,7 @@ public class FloatBallHelper {
             floatBall.setVisibility(View.VISIBLE);
             floatBall.wakeUp();
         }
-        boolean isShow = BannerDialog.isShowBanner;
-        if (!isShow) return;
+        if (!BannerDialog.isShowBanner) return;
         if (isCheckShowBanner) return;
         isCheckShowBanner = true;
         //每次安装只展示一次，未实名的用户点击进入实名页面
@@ -178,7 +176,7 @@ public class FloatBallHelper {
         url += MMKVUtils.getToken();
         url += "&gravity=" + gravityUrlParam;
         url += "&standard=1";
-        url += "&version_name=2.5.1";
+        url += "&version_name=" + Constants.SDKVersionName.VERSION_NAME;
         webView.loadUrl(url);
         LogTool.e("url:" + url);
         SystemBarUtil.hideBottomUIMenu(AwSDK.mActivity);
