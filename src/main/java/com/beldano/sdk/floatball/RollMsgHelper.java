@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.support.annotation.NonNull;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.ShowEffectsBean;
 import com.beldano.sdk.floatball.floatballview.RollMsgView;
 import com.beldano.sdk.util.ContextUtil;
@@ -90,19 +91,19 @@ public class RollMsgHelper  {
         RollMsgHelper.get().show(false);
         String hint = "";
         switch (dataBean.notice_msg.get(0).type) {
-            case "charge":
+            case Constants.NoticeMsgType.CHARGE:
                 hint = "aw_pay_hint";
                 break;
-            case "ad":
+            case Constants.NoticeMsgType.AD:
                 hint = "aw_ad_hint";
                 break;
-            case "complex":
+            case Constants.NoticeMsgType.COMPLEX:
                 hint = "aw_high_hint";
                 break;
-            case "level":
+            case Constants.NoticeMsgType.LEVEL:
                 hint = "aw_level_hint";
                 break;
-            case "rank":
+            case Constants.NoticeMsgType.RANK:
                 hint = "aw_rank_hint";
                 break;
         }
