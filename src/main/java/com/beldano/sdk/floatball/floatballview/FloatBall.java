@@ -273,7 +273,7 @@ public class FloatBall implements View.OnTouchListener {
                     animation.setDuration(params.duration);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
-                        public void onAnimationEnd(Animation arg0) {
+                        public void onAnimationEnd(Animation animation) {
 
                             // Clearing isMove first lets changeBollIcon either snap to a half icon
                             // or schedule the next sleep.
@@ -326,16 +326,16 @@ public class FloatBall implements View.OnTouchListener {
         }
     }
 
-    private void loadLeftRightIcon(int effects, Drawable bmpIcon, ImageView.ScaleType leftHalf) {
+    private void loadLeftRightIcon(int effects, Drawable icon, ImageView.ScaleType scaleType) {
         if (ContextUtil.isDestroy(activity)) return;
         // The effects setting is read on every load, so toggling it takes effect at the next icon
         // change. GIFs load by resource id; plain icons load from the cached Drawable.
         if (MMKVUtils.isShowFloatEffects()) {
             Glide.with(activity).asGif().load(effects).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(ball);
         } else {
-            Glide.with(activity).asDrawable().load(bmpIcon).into(ball);
+            Glide.with(activity).asDrawable().load(icon).into(ball);
         }
-        ball.setScaleType(leftHalf);
+        ball.setScaleType(scaleType);
     }
 
 

@@ -146,13 +146,12 @@ public class RollMsgView extends FrameLayout {
 
     public void setY() {
         if (rollMsgView == null) return;
-        int dip2px = DensityUtil.dip2px(layoutParamsY);
+        int offsetPx = DensityUtil.dip2px(layoutParamsY);
         // Scales the dp offset by screen height over a 1280 (portrait) or 720 (landscape)
         // reference, rounded to 2 places. Example: 2340 / 1280 = 1.83, times 90 px (30 dp) gives y
         // = 164.
         double screenHeightRatio = BigDecimalUtil.div(mScreenHeight, Constants.IS_LANDSCAPE ? 720.0 : 1280.0, 2);
-        double dp = dip2px;
-        rollMsgView.setY((int) (dp * screenHeightRatio));
+        rollMsgView.setY((int) (offsetPx * screenHeightRatio));
     }
 
     public void show(boolean isScroll) {
