@@ -393,8 +393,7 @@ public class MMKVUtils {
         if (Kits.Empty.check(infoList)) {
             kv.putString(USER_INFO_LIST, "");
         } else {
-            String ext = FastJsonUtils.toJson(infoList);
-            kv.putString(USER_INFO_LIST, ext);
+            kv.putString(USER_INFO_LIST, FastJsonUtils.toJson(infoList));
         }
     }
 
@@ -484,7 +483,7 @@ public class MMKVUtils {
                     item.device_id = Kits.Empty.check(imei) ? oaid : imei;
                     //记录这次上报的应用版本号和SDK版本号
                     String version = Kits.Package.getVersionName()
-                            + "&2.5.1";
+                            + "&" + Constants.SDKVersionName.VERSION_NAME;
                     // For example, app version name 1.0 gives "1.0&2.5.1".
                     item.app_ver = version;
                     if (Kits.Empty.check(events)) {
@@ -536,9 +535,9 @@ public class MMKVUtils {
     }
 
     public static void refreshLocalEvent(List<EventData> list) {
-        String ext = FastJsonUtils.toJson(list);
-        kv.putString(USER_EVENT, ext);
-        LogTool.v("aw_event", "保存要上报的数据：" + ext);
+        String json = FastJsonUtils.toJson(list);
+        kv.putString(USER_EVENT, json);
+        LogTool.v("aw_event", "保存要上报的数据：" + json);
     }
 
     private static void addNewUserEvent(DataBean userInfo, List<EventData> list, EventsBean eventsBean) {
@@ -582,11 +581,11 @@ public class MMKVUtils {
                 continue;
             }
             for (int i = 0; i < eventDataList.size(); i++) {
-                EventData eventData1 = eventDataList.get(i);
-                if (eventData1.unique_id == null || !unique_id.equals(eventData1.unique_id)) {
+                EventData clearData = eventDataList.get(i);
+                if (clearData.unique_id == null || !unique_id.equals(clearData.unique_id)) {
                     continue;
                 }
-                List<EventsBean> clearEvents = eventData1.events;
+                List<EventsBean> clearEvents = clearData.events;
                 if (Kits.Empty.check(clearEvents)) {
                     continue;
                 }
