@@ -137,7 +137,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     }
 
     private List<Map<String, Object>> queryList(Cursor cursor, String[] columnNames) {
-        List<Map<String, Object>> userInfoList = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
         while (cursor.moveToNext()) {
             String[] columns;
             String[] temp = cursor.getColumnNames();
@@ -167,10 +167,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                         break;
                 }
             }
-            userInfoList.add(map);
+            rows.add(map);
         }
         cursor.close();
-        return userInfoList;
+        return rows;
     }
 
     private Map<String, Object> queryMap(Cursor cursor, String[] columnNames) {

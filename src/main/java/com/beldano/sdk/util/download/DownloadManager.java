@@ -190,7 +190,7 @@ public class DownloadManager {
         })
         .doOnError(error -> {
             if(listener != null) {
-                listener.onError((Throwable) error, position);
+                listener.onError(error, position);
             }
         })
         .doOnComplete(() -> {

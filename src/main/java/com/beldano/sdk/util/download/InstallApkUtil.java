@@ -33,8 +33,7 @@ public class InstallApkUtil {
         File apk = new File(path);
         // 记得添加android.permission.REQUEST_INSTALL_PACKAGES权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = context.getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            if (context.getPackageManager().canRequestPackageInstalls()) {
                 installApk(context, apk);
             } else {
                 ToastUtil.toast("需要打开安装未知来源应用权限");
