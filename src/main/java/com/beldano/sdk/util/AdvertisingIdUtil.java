@@ -48,7 +48,7 @@ public class AdvertisingIdUtil {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                    binder[0].transact(1, data, reply, 0);
+                    binder[0].transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                     reply.readException();
                     String id = reply.readString();
                     return id == null ? "" : id;

@@ -77,7 +77,7 @@ public class DeviceUtil {
     private static String getImei(int slot) {
         try {
             TelephonyManager tm = telephony();
-            String imei = Build.VERSION.SDK_INT >= 26 ? tm.getImei(slot) : tm.getDeviceId(slot);
+            String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei(slot) : tm.getDeviceId(slot);
             return imei == null ? "" : imei;
         } catch (Throwable e) {
             return "";

@@ -43,7 +43,7 @@ public final class XXPermissions {
             }
         }
         // Below Android 6 permissions are granted at install, so there is nothing to ask.
-        if (ask.isEmpty() || Build.VERSION.SDK_INT < 23) {
+        if (ask.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             answer(activity, permissions, callback);
             return;
         }
@@ -67,7 +67,7 @@ public final class XXPermissions {
             } else {
                 denied.add(permission);
                 // Once denied for good, the system no longer asks to explain the permission.
-                if (!declared.contains(permission) || Build.VERSION.SDK_INT >= 23
+                if (!declared.contains(permission) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && !activity.shouldShowRequestPermissionRationale(permission)) {
                     quick = true;
                 }
