@@ -74,7 +74,7 @@ public class AwSDKImpl implements IAwSDK {
     private final AWActivityLifecycleCallbacks awActivityLifecycleCallbacks = new AWActivityLifecycleCallbacks();
     public static String DOME_APP_ID; //Demo后台创建的游戏ID
     public static String DOME_APP_KEY;//Demo后台创建的游戏 APP_KEY
-    private NetworkReceiver networkReceiverThread;
+    private NetworkReceiver networkReceiver;
 
     /**
      * SDK 必须初始化，才能使用
@@ -193,9 +193,9 @@ public class AwSDKImpl implements IAwSDK {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         //创建一个广播监听对象
-        networkReceiverThread = new NetworkReceiver();
+        networkReceiver = new NetworkReceiver();
         //注册Receiver
-        activity.registerReceiver(networkReceiverThread, intentFilter);
+        activity.registerReceiver(networkReceiver, intentFilter);
     }
 
 
@@ -327,8 +327,8 @@ public class AwSDKImpl implements IAwSDK {
         // Exceptions are logged instead of ending the destroy path. If unregistering the receiver
         // throws, the lifecycle callbacks stay registered.
         try {
-            if (networkReceiverThread != null) {
-                activity.unregisterReceiver(networkReceiverThread);
+            if (networkReceiver != null) {
+                activity.unregisterReceiver(networkReceiver);
             }
             if (AwSDK.mApplication != null) {
                 AwSDK.mApplication.unregisterActivityLifecycleCallbacks(awActivityLifecycleCallbacks);
