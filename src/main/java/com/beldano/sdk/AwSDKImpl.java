@@ -107,7 +107,7 @@ public class AwSDKImpl implements IAwSDK {
         // setDataDirectorySuffix must run before any WebView is created in the process, so this
         // runs before initX5WebView. The main process, whose name equals the package name, keeps
         // the default directory.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String chromiumProcessName = Kits.Package.getProcessName(mApplication);
             if (!mApplication.getPackageName().equals(chromiumProcessName)) {
                 WebView.setDataDirectorySuffix(chromiumProcessName);
@@ -361,7 +361,7 @@ public class AwSDKImpl implements IAwSDK {
                 File file = new File(apkFilePath);
                 // From API 26 each app needs the install-unknown-apps permission, which
                 // canRequestPackageInstalls reports. Older versions install directly.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     //判断是否有安装未知来源应用的权限
                     boolean installAllowed = activity.getPackageManager().canRequestPackageInstalls();
                     if (installAllowed) {
