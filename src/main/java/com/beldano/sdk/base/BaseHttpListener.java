@@ -24,7 +24,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends ApiSubscriber<T>
             if (showToast) {
                 // Type 1 shows a fixed network message instead of the server text. An empty
                 // message shows no toast.
-                if (error.getType() == 1) {
+                if (error.getType() == NetError.NO_CONNECT_ERROR) {
                     ToastUtil.toast("网络异常，请切换网络重试");
                 } else if (!Kits.Empty.check(errorMsg)) {
                     ToastUtil.toast(errorMsg);
@@ -32,7 +32,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends ApiSubscriber<T>
             }
 
             // Logout happens on type 401 whether or not a toast is shown.
-            if (error.getType() == 401) {
+            if (error.getType() == NetError.LOGIN_ERROR) {
                 LoginPresent.handleLogout();
             }
         }

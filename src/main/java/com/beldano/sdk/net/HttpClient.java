@@ -174,7 +174,7 @@ public class HttpClient {
                     @Override
                     protected void onFail(NetError error) {
                         super.onFail(error);
-                        if (error.getType() != 401) {
+                        if (error.getType() != NetError.LOGIN_ERROR) {
                             new RegainVersionCheckDialog().show();
                         }
                     }
