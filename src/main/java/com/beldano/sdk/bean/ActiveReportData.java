@@ -40,7 +40,7 @@ public class ActiveReportData implements Serializable {
         channel_id = ChannelManage.channelId;
         app_id = Constants.APP_ID;
         // The app version name joined with the SDK version, e.g. "1.3.0" becomes "1.3.0&2.5.1".
-        app_ver = Kits.Package.getVersionName() + "&2.5.1";
+        app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
         network_type = DeviceUtil.GetNetworkType();
         sim = DeviceUtil.getIccId();
         manufacturer = Build.MANUFACTURER;

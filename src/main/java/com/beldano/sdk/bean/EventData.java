@@ -29,7 +29,7 @@ public class EventData implements Serializable {
         // channel_id is fixed at "0" here and device_id is left null, unlike ActiveReportData.
         channel_id = "0";
         network_type = DeviceUtil.GetNetworkType();
-        app_ver = Kits.Package.getVersionName() + "&2.5.1";
+        app_ver = Kits.Package.getVersionName() + "&" + Constants.SDKVersionName.VERSION_NAME;
     }
 
     public static class EventsBean implements Serializable {

@@ -194,7 +194,7 @@ public class HttpClient {
         map.put("android_id", DeviceUtil.getAndroidId());
         map.put("mac", DeviceUtil.getMac());
         map.put("app_id", Constants.APP_ID);
-        map.put("sdk_version", "2.5.1");
+        map.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         String versionName = Kits.Package.getVersionName();
         map.put("app_version", versionName);
         Api.getApiService().refreshToken(map)
@@ -587,7 +587,7 @@ public class HttpClient {
         Map<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("os", "android");
-        map.put("sdk_version", "2.5.1");
+        map.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         Api.getApiService().getRanking(map)
                 .compose(XApi.<RankingBean>getApiTransformer())
                 .compose(XApi.<RankingBean>getScheduler())
