@@ -68,12 +68,12 @@ public class SocketHelper {
         iConnectionManager.upCallbackMessage(messageProtocol).onCallBack(new SimpleCallBack(msgID){
             @Override
             public void onResponse(SocketReadData socketReadData) {
-                // A response to 10088 turns off the pending active report.
-                if (msgID == 10088) {
+                // A response to the active report turns off the pending one.
+                if (msgID == Constants.MsgId.ACTIVE_REPORT) {
                     MMKVUtils.setNoNeedSocketActiveReport();
-                } else if (msgID == 10086) {//拉取用户数据通知回调
+                } else if (msgID == Constants.MsgId.GET_USER_GAME_DATA) {//拉取用户数据通知回调
                     AwSDKNotifier.notifyGameUserInfo(getResultData(socketReadData));
-                } else if (msgID == 10087) {//拉取游戏配置通知回调
+                } else if (msgID == Constants.MsgId.GET_GAME_CONFIG_DATA) {//拉取游戏配置通知回调
                     AwSDKNotifier.notifyGameConfigInfo(getResultData(socketReadData));
                 } else {
                     // Any other acknowledged id removes its stored copy, so stored reports are
@@ -83,15 +83,15 @@ public class SocketHelper {
             }
 
             private String getResultData(SocketReadData socketReadData) {
-                String string = "";
+                String resultData = "";
                 if (socketReadData == null)
-                    return string;
+                    return resultData;
                 // Header and body are joined back into one frame and parsed again to get the body.
                 // Missing data or an empty body gives "".
                 byte[] body = SocketUtils.parseMsgProtocol(SocketUtils.concatBytes(socketReadData.getHeaderData(), socketReadData.getBodyBytes())).getBody();
                 if (body != null && body.length > 0)
-                    string = new String(body, StandardCharsets.UTF_8);
-                return string;
+                    resultData = new String(body, StandardCharsets.UTF_8);
+                return resultData;
             }
         });
     }
