@@ -3,6 +3,7 @@ package com.beldano.sdk.socket;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageEnums;
 import com.beldano.sdk.bean.SocketMessageLengthProtocol;
@@ -29,8 +30,8 @@ public class SocketImpl {
             // The header must hold at least two bytes. ByteBuffer reads them big-endian, and the
             // signed short is compared as it stands.
             ByteBuffer byteBuffer = ByteBuffer.wrap(buffer.getHeaderData());
-            int msgID = byteBuffer.getShort();
-            return msgID == 100;
+            int cmd = byteBuffer.getShort();
+            return cmd == Constants.CmdType.HEART_BEAT;
         });
     }
 }
