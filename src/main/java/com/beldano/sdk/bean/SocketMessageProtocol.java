@@ -74,7 +74,7 @@ public class SocketMessageProtocol extends SuperCallbackSender implements Serial
         // encoded bytes again.
         body = SocketUtils.encodeBody(body, callbackValue, senderValue);
         // 14 is cmd 2 + header 4 + msgId 4 + length 4, e.g. a 20-byte body gives a 34-byte packet.
-        ByteBuffer bb = ByteBuffer.allocate(body != null ? body.length + 14 : 14);
+        ByteBuffer bb = ByteBuffer.allocate(body != null ? body.length + SocketMessageLengthProtocol.HEADER_LENGTH : SocketMessageLengthProtocol.HEADER_LENGTH);
         bb.clear();
         // ByteBuffer writes big-endian by default. The reader's byte order must match.
         bb.putShort(cmd);
