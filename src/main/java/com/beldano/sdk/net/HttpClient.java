@@ -100,14 +100,14 @@ public class HttpClient {
             if (Kits.Empty.check(localEventList)) {
                 return;
             }
-            boolean isAdd = false;
+            boolean hasEvents = false;
             for (EventData eventData : localEventList) {
                 if (!Kits.Empty.check(eventData.events)) {
-                    isAdd = true;
+                    hasEvents = true;
                     break;
                 }
             }
-            if (!isAdd) {
+            if (!hasEvents) {
                 return;
             }
 
