@@ -195,8 +195,7 @@ public class HttpClient {
         map.put("mac", DeviceUtil.getMac());
         map.put("app_id", Constants.APP_ID);
         map.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
-        String versionName = Kits.Package.getVersionName();
-        map.put("app_version", versionName);
+        map.put("app_version", Kits.Package.getVersionName());
         Api.getApiService().refreshToken(map)
                 .compose(XApi.<LoginResultBean>getApiTransformer())
                 .compose(XApi.<LoginResultBean>getScheduler())
