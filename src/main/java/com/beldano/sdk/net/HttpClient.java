@@ -545,12 +545,12 @@ public class HttpClient {
     }
 
     //修改密码
-    public static void alterPW(@NonNull final Activity activity, String oldPwd, String newPwd, String newPwd1,
+    public static void alterPW(@NonNull final Activity activity, String oldPwd, String newPwd, String againPwd,
                                BaseHttpListener<LoginResultBean> listener) {
         Map<String, String> map = new HashMap<>();
         map.put("old_pwd", MD5Util.md5Encode(oldPwd));
         map.put("new_pwd", MD5Util.md5Encode(newPwd));
-        map.put("re_pwd", MD5Util.md5Encode(newPwd1));
+        map.put("re_pwd", MD5Util.md5Encode(againPwd));
         map.put("token", MMKVUtils.getToken());
         ProgressDialogUtil.getInstance().show(activity);
         Api.getApiService().alterPW(map)
