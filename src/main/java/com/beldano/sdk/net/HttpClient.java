@@ -740,6 +740,6 @@ public class HttpClient {
                         }
                     });
         }
-        LoginPresent.handleLogout(1);
+        LoginPresent.handleLogout(Constants.LogoutType.SWITCH_ACCOUNT);
     }
 }
