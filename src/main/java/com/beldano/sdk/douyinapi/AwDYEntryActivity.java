@@ -80,8 +80,7 @@ public class AwDYEntryActivity extends BaseActivity implements IApiEventHandler 
     private void startGameActivity() {
         // Relaunch the game activity when it has been destroyed
         if (ContextUtil.isDestroy(AwSDK.mActivity)) {
-            Class activity = AwSDK.mActivity.getClass();
-            String mainActivity = activity.getName();
+            String mainActivity = AwSDK.mActivity.getClass().getName();
             if (!mainActivity.isEmpty()) {
                 ComponentName componentName = new ComponentName(getPackageName(), mainActivity);
                 Intent intent = new Intent();
