@@ -198,9 +198,9 @@ public class ChannelManage {
         int amount = 0;
         if (!Kits.Empty.check(finalPayAmount)) {
             String[] split = finalPayAmount.split("\\.");
-            String string = split[0];
-            if (Kits.Empty.isDigitsOnly(string)) {
-                amount = Integer.parseInt(string);
+            String integerPart = split[0];
+            if (Kits.Empty.isDigitsOnly(integerPart)) {
+                amount = Integer.parseInt(integerPart);
             }
         }
         return amount;
