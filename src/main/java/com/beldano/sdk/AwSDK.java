@@ -434,10 +434,10 @@ public class AwSDK {
     /**
      * 抖音分享，listPic为分享的多张图片的list集合
      */
-    public void shareDY(ArrayList<String> listPic, int actionParams) {
+    public void shareDY(ArrayList<String> listPic, int shareType) {
         LogTool.w("aw_method");
         /*主线程调用*/
-        MainLooper.getInstance().post(() ->awSdkImpl.shareDY(listPic,actionParams));
+        MainLooper.getInstance().post(() ->awSdkImpl.shareDY(listPic,shareType));
 
     }
 }
