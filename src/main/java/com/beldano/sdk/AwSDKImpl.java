@@ -424,8 +424,8 @@ public class AwSDKImpl implements IAwSDK {
     }
 
     @Override
-    public void saveUserGameData(String param) {
-        SocketHelper.saveUserGameData(param);
+    public void saveUserGameData(String gameData) {
+        SocketHelper.saveUserGameData(gameData);
     }
 
     @Override
