@@ -179,8 +179,8 @@ public class BaseDialog extends Dialog {
             this.mView = mView;
         }
 
-        public Builder setWindowAnimations(int StyleId) {
-            this.styleAnimations = StyleId;
+        public Builder setWindowAnimations(int styleId) {
+            this.styleAnimations = styleId;
             return this;
         }
 
