@@ -28,7 +28,7 @@ public class ChannelManage {
     public static String channelId;
     public static String channelType;
     public static String appId;
-    private static final String appName;
+    private static final String userActionSetId;
     /**
      * Set before anything is sent, so the activation is logged at most once per process.
      */
@@ -57,7 +57,7 @@ public class ChannelManage {
             appId = "";
         }
         //广点通使用
-        appName = Kits.Package.getAppMetaData(Constants.AppMetaDataType.AW_CHANNEL_APP_NAME);
+        userActionSetId = Kits.Package.getAppMetaData(Constants.AppMetaDataType.AW_CHANNEL_APP_NAME);
     }
 //头条使用
     public static void initTouTiao() {
@@ -80,14 +80,14 @@ public class ChannelManage {
 
     //广点通使用
     public static void initTencent() {
-        // Does nothing unless the configured type is exactly "tencent". appName is passed as the
+        // Does nothing unless the configured type is exactly "tencent". userActionSetId is passed as the
         // first id to GDTAction.init.
         if (!IS_SDK_REPORT) return;
 
         if (Kits.Empty.check(channelType)) return;
         if (!channelType.equals(Constants.ChannelType.CHANNEL_TENCENT)) return;
-        Log.d(LogTool.TAG_PUBLIC, "腾讯广点通 --> 渠道appId:" + appId + "，渠道标识id:" + channelId + "，行为数据源id:" + appName);
-        GDTAction.init(AwSDK.mApplication, appName, appId, channelId);
+        Log.d(LogTool.TAG_PUBLIC, "腾讯广点通 --> 渠道appId:" + appId + "，渠道标识id:" + channelId + "，行为数据源id:" + userActionSetId);
+        GDTAction.init(AwSDK.mApplication, userActionSetId, appId, channelId);
         isInit = true;
     }
 
