@@ -229,9 +229,9 @@ public class H5JsPresent {
 	}
 
 	@JavascriptInterface
-	public void share(String jsonStr) {
-		LogTool.d("aw_h5js", jsonStr);
-		SharePresent.shareText(activity, jsonStr, "");
+	public void share(String shareType) {
+		LogTool.d("aw_h5js", shareType);
+		SharePresent.shareText(activity, shareType, "");
 	}
 
 	@JavascriptInterface
