@@ -73,8 +73,7 @@ public class H5JsPresent {
 	public void showHintMsg() {
 		LogTool.d("aw_h5js");
 		MainLooper.getInstance().post(() -> {
-			ShowHintMsgDialog dialog = new ShowHintMsgDialog();
-			dialog.show();
+			new ShowHintMsgDialog().show();
 		});
 	}
 
@@ -110,8 +109,7 @@ public class H5JsPresent {
 			if (LoginPresent.isNoLogin()) {
 				return;
 			}
-			SwitchAccountDialog dialog = new SwitchAccountDialog();
-			dialog.show();
+			new SwitchAccountDialog().show();
 		});
 	}
 
@@ -185,8 +183,7 @@ public class H5JsPresent {
 	public void setAccountAlias() {
 		LogTool.d("aw_h5js");
 		MainLooper.getInstance().post(() -> {
-			SetAccountAliasDialog dialog = new SetAccountAliasDialog();
-			dialog.show();
+			new SetAccountAliasDialog().show();
 		});
 	}
 
@@ -197,8 +194,7 @@ public class H5JsPresent {
 			if (LoginPresent.isNoLogin()) {
 				return;
 			}
-			AlterPWDialog dialog = new AlterPWDialog();
-			dialog.show();
+			new AlterPWDialog().show();
 		});
 	}
 
