@@ -156,9 +156,9 @@ public class LoginPresent {
 
     /**
      * 退出登录，切换账户
-     * loginType：通知游戏的退出类型
+     * logoutType：通知游戏的退出类型
      */
-    public static void handleLogout(int loginType) {
+    public static void handleLogout(int logoutType) {
         // 重置各弹框状态
         VersionUpdateDialog.IS_EXE = false;
         NoticeDialog.IS_EXE = false;
@@ -173,7 +173,7 @@ public class LoginPresent {
         isLogged = false;
         MMKVUtils.logOut();
         AuthNamePresent.exeAntiAddiction();
-        AwSDKNotifier.notifyUserInfo(null, loginType);
+        AwSDKNotifier.notifyUserInfo(null, logoutType);
 
         MainLooper.getInstance().post(() -> {
             DialogManage.dismissAllDialog();
