@@ -87,8 +87,8 @@ public class LoginPresent {
         });
     }
 
-    private static void refreshToken(@NonNull Activity mActivity, String token) {
-        ProgressDialogUtil.getInstance().show(mActivity);
+    private static void refreshToken(@NonNull Activity activity, String token) {
+        ProgressDialogUtil.getInstance().show(activity);
         HttpClient.refreshToken(token, new BaseHttpListener<LoginResultBean>() {
             @Override
             public void onNext(@NonNull LoginResultBean response) {
@@ -102,7 +102,7 @@ public class LoginPresent {
                     FloatBallHelper.get().showFloatBall();
                     AuthNamePresent.exeAntiAddiction();// 执行防沉迷，其中包含隐藏浮点显示的逻辑
                 } else {
-                    new AlreadyLoginHintDialog().show(mActivity);
+                    new AlreadyLoginHintDialog().show(activity);
                 }
             }
 
@@ -111,7 +111,7 @@ public class LoginPresent {
                 ProgressDialogUtil.getInstance().close();
                 // Clears the stored login so the next attempt does not reuse the rejected token.
                 MMKVUtils.logOut();// 退出后再登录
-                showLoginDialog(mActivity);
+                showLoginDialog(activity);
             }
         });
     }
@@ -119,7 +119,7 @@ public class LoginPresent {
     /**
      * 显示登录弹框
      */
-    public static void showLoginDialog(@NonNull Activity mActivity) {
+    public static void showLoginDialog(@NonNull Activity activity) {
         // Closes the spinner even when the dialog is not shown, so a failed token refresh does not
         // leave it open.
         ProgressDialogUtil.getInstance().close();
@@ -128,9 +128,9 @@ public class LoginPresent {
             // Saved accounts lead to the account quick-login dialog; none leads to the full login
             // dialog.
             if (!Kits.Empty.check(MMKVUtils.getUserInfoList())) {
-                new AccountFastLoginDialog().show(mActivity);
+                new AccountFastLoginDialog().show(activity);
             } else {
-                new MainLoginDialog().show(mActivity);
+                new MainLoginDialog().show(activity);
             }
         });
     }
@@ -178,11 +178,11 @@ public class LoginPresent {
         MainLooper.getInstance().post(() -> {
             DialogManage.dismissAllDialog();
             FloatBallHelper.get().closeAllFloat();
-            Activity mActivity = AwSDK.mActivity;
-            if (ContextUtil.isDestroy(mActivity)) {
+            Activity activity = AwSDK.mActivity;
+            if (ContextUtil.isDestroy(activity)) {
                 return;
             }
-            showLoginDialog(mActivity);
+            showLoginDialog(activity);
         });
     }
 
