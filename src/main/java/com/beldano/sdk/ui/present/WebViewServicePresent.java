@@ -296,12 +296,12 @@ public class WebViewServicePresent {
     private static boolean hasSDCard() {
         // On a missing card this also toasts and answers the pending callback with null, so
         // callers only need to skip their work.
-        boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!bool) {
+        boolean mounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        if (!mounted) {
             ToastUtil.toast("请插入手机存储卡再使用本功能");
             onReceiveValue();
         }
-        return bool;
+        return mounted;
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent intent) {
