@@ -320,13 +320,11 @@ public class WebViewServicePresent {
                 // upload it as a file URI. Without data the result is the chooser's camera's,
                 // whose photo is the file openFileInput named.
                 String path = uri == null ? PATH + "/" + imageName : PathUtils.getPath(AwSDK.mActivity, uri);
-                File file1 = new File(path);
-                handleFile(file1);
+                handleFile(new File(path));
                 break;
             case REQ_CAMERA:
                 // Rebuilt from imageName, which openCamera set before launching the capture.
-                File file = new File(PATH, imageName);
-                handleFile(file);
+                handleFile(new File(PATH, imageName));
                 break;
             case VIDEO_REQUEST:
                 if (mUploadMessage == null && mUploadMessageArray == null) {
