@@ -168,9 +168,9 @@ public class WebViewServicePresent {
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.setType("*/*");
-        Intent chooserIntent = Intent.createChooser(i, "选择操作");
+        Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        getContentIntent.setType("*/*");
+        Intent chooserIntent = Intent.createChooser(getContentIntent, "选择操作");
         // Offers camera capture next to the generic content picker in one chooser; either result
         // returns under REQ_CHOOSE.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{openCameraIntent});
