@@ -50,47 +50,47 @@ public class HorizontalLoginTypeListAdapter extends BaseAdapter<String, Horizont
             case "LOGIN_VISITOR": {
                 holder.btLoginType.setText("快速游戏");//游客
                 // A missing drawable leaves the button as text only.
-                Drawable d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_visitor"));
-                if (d != null) {
+                Drawable icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_visitor"));
+                if (icon != null) {
                     // setCompoundDrawables uses the drawable's own bounds, unlike the
                     // intrinsic-bounds variant. Without setBounds the icon would be drawn at zero
                     // size. Each icon is 43dp square and goes in the top slot.
                     int iconSize = DensityUtil.dp2px(43);
-                    d.setBounds(0, 0, iconSize, iconSize);
-                    holder.btLoginType.setCompoundDrawables(null, d, null, null);
+                    icon.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, icon, null, null);
                 }
                 break;
             }
 
             case "LOGIN_PHONE": {
                 holder.btLoginType.setText("手机号登录");
-                Drawable d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone"));
-                if (d != null) {
+                Drawable icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone"));
+                if (icon != null) {
                     int iconSize = DensityUtil.dp2px(43);
-                    d.setBounds(0, 0, iconSize, iconSize);
-                    holder.btLoginType.setCompoundDrawables(null, d, null, null);
+                    icon.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, icon, null, null);
                 }
                 break;
             }
 
             case "LOGIN_USER": {
                 holder.btLoginType.setText("账号登录");
-                Drawable d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_account"));
-                if (d != null) {
+                Drawable icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_account"));
+                if (icon != null) {
                     int iconSize = DensityUtil.dp2px(43);
-                    d.setBounds(0, 0, iconSize, iconSize);
-                    holder.btLoginType.setCompoundDrawables(null, d, null, null);
+                    icon.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, icon, null, null);
                 }
                 break;
             }
 
             case "LOGIN_WEIXIN": {
                 holder.btLoginType.setText("微信登录");
-                Drawable d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_weixin"));
-                if (d != null) {
+                Drawable icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_weixin"));
+                if (icon != null) {
                     int iconSize = DensityUtil.dp2px(43);
-                    d.setBounds(0, 0, iconSize, iconSize);
-                    holder.btLoginType.setCompoundDrawables(null, d, null, null);
+                    icon.setBounds(0, 0, iconSize, iconSize);
+                    holder.btLoginType.setCompoundDrawables(null, icon, null, null);
                 }
                 break;
             }

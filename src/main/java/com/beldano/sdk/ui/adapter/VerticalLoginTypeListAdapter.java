@@ -55,36 +55,36 @@ public class VerticalLoginTypeListAdapter extends BaseAdapter<String, VerticalLo
 
         String loginType = data.get(position);
         // Starts as null, so an unknown type leaves both the label and the icon unchanged.
-        Drawable d = null;
+        Drawable icon = null;
         switch (loginType) {
             case "LOGIN_VISITOR": {
                 holder.tvLoginTypeName.setText("快速游戏");//游客
-                d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_visitor_vertical"));
+                icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_visitor_vertical"));
                 break;
             }
 
             case "LOGIN_PHONE": {
                 holder.tvLoginTypeName.setText("手机号登录");
-                d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone_vertical"));
+                icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_phone_vertical"));
                 break;
             }
 
             case "LOGIN_USER": {
                 holder.tvLoginTypeName.setText("账号登录");
-                d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_account_vertical"));
+                icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_account_vertical"));
                 break;
             }
 
             case "LOGIN_WEIXIN": {
                 holder.tvLoginTypeName.setText("微信登录");
-                d = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_weixin_vertical"));
+                icon = ContextCompat.getDrawable(context, ResourceUtil.getDrawableId(context, "aw_icon_login_weixin_vertical"));
                 break;
             }
         }
 
         // When a drawable cannot be loaded, the image view keeps whatever it showed before.
-        if (d != null) {
-            holder.ivIcon.setImageDrawable(d);
+        if (icon != null) {
+            holder.ivIcon.setImageDrawable(icon);
         }
 
         //每一个Item的点击事件
