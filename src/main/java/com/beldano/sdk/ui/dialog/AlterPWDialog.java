@@ -57,23 +57,22 @@ public class AlterPWDialog {
      */
     public void show() {
         dismiss();
-        AlterPWDialog dialog = this;
         alterPWDialog = new BaseDialog.Builder(activity, "aw_dialog_alter_pw", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> dialog.dismiss())
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> dismiss())
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_old_show"), view -> {
                     isOldShow = !isOldShow;
-                    dialog.setShowModel(etOldPW, isOldShow, ivOldShow);
+                    setShowModel(etOldPW, isOldShow, ivOldShow);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_new_show"), view -> {
                     isNewShow = !isNewShow;
-                    dialog.setShowModel(etNewPW, isNewShow, ivNewShow);
+                    setShowModel(etNewPW, isNewShow, ivNewShow);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_again_show"), view -> {
                     isAgainShow = !isAgainShow;
-                    dialog.setShowModel(etAgainPW, isAgainShow, ivAgainShow);
+                    setShowModel(etAgainPW, isAgainShow, ivAgainShow);
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_alter"), view -> dialog.alterPw())
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_alter"), view -> alterPw())
                 .build();
         alterPWDialog.show();
 

@@ -165,7 +165,6 @@ public class AuthNameDialog {
             return;
         }
 
-        AuthNameDialog dialog = this;
         authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view1 -> {
@@ -175,13 +174,13 @@ public class AuthNameDialog {
                         AuthRetainDialog.show(mShowRed);
                         return;
                     }
-                    dialog.dismiss();
-                    dialog.exeNext();
+                    dismiss();
+                    exeNext();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_certification"), view1 -> dialog.startCertification(mPayHandData, mShowRed))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_certification"), view1 -> startCertification(mPayHandData, mShowRed))
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), view1 -> {
                     MMKVUtils.saveEventData("app_realname_switch");
-                    dialog.dismiss();
+                    dismiss();
                     LoginPresent.handleLogout(3);
                 })
                 .build();

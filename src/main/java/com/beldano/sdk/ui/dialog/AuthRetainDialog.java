@@ -31,19 +31,18 @@ public class AuthRetainDialog {
     private void exeShow(boolean isShowRed) {
         dismiss();
         MMKVUtils.saveEventData("app_show_retain");
-        AuthRetainDialog dialog = this;
         authRetainDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_retain", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_quit"), view1 -> {
                     // Logged before exiting, because nothing after System.exit(0) runs.
                     MMKVUtils.saveEventData("app_realname_exit");
-                    dialog.dismiss();
+                    dismiss();
                     System.exit(0);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_auth"), view1 -> {
                     // Closes only this dialog. The verification dialog underneath stays open.
                     MMKVUtils.saveEventData("app_close_retain");
-                    dialog.dismiss();
+                    dismiss();
                 })
                 .build();
 

@@ -39,13 +39,12 @@ public class BannerDialog {
         MMKVUtils.saveEventData("app_show_banner");
         // Set before the dialog is built, so verification requests made in the meantime wait.
         isShowing = true;
-        BannerDialog dialog = this;
         awBannerDialog = new BaseDialog.Builder(activity, "aw_dialog_banner", getClass().getName())
                 .width(ViewGroup.LayoutParams.MATCH_PARENT)
                 .height(ViewGroup.LayoutParams.MATCH_PARENT)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_banner"), view -> {
                     MMKVUtils.saveEventData("app_click_banner_red");
-                    dialog.dismiss();
+                    dismiss();
                     // hasAuth selects which float-ball page opens after the banner is tapped.
                     FloatBallHelper.get().showWebDialog(hasAuth ? FloatBallHelper.NAME_AUTH_FLOAT_URL : FloatBallHelper.FLOAT_URL);
                 })

@@ -52,12 +52,11 @@ public class PhoneLoginDialog
         dismiss();
         // The click handlers read etPhone, etPw and the buttons only when tapped. Those fields are
         // assigned after build() and show() below, so by then they are set.
-        PhoneLoginDialog dialog = this;
         phoneLoginDialog = new BaseDialog.Builder(activity, "aw_dialog_phone_login", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), v ->
                 {
-                    dialog.dismiss();
+                    dismiss();
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_agreement"), v ->
                 {
@@ -69,20 +68,20 @@ public class PhoneLoginDialog
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_send"), v ->
                 {
-                    dialog.sendVerify(activity);
+                    sendVerify(activity);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_login"), v ->
                 {
-                    String phone = dialog.etPhone.getText().toString();
+                    String phone = etPhone.getText().toString();
                     if (!Kits.checkPhone(phone))
                     {
                         return;
                     }
                     // The mode comes from the tab's selected state, which selectLoginType keeps in
                     // step with the visible input layout.
-                    if (dialog.btVerifyLogin.isSelected())
+                    if (btVerifyLogin.isSelected())
                     {
-                        String code = dialog.etVerify.getText().toString();
+                        String code = etVerify.getText().toString();
                         if (!Kits.checkVerifyCode(code))
                         {
                             return;
@@ -98,7 +97,7 @@ public class PhoneLoginDialog
                     }
                     else
                     {
-                        String pw = dialog.etPw.getText().toString();
+                        String pw = etPw.getText().toString();
                         if (!Kits.checkPW(pw))
                         {
                             return;
@@ -116,28 +115,28 @@ public class PhoneLoginDialog
                 .addViewOnclick(ResourceUtil.getId(activity, "bt_verify_login"), v ->
                 {
                     // Tapping the tab that is already selected does nothing.
-                    if (dialog.btVerifyLogin.isSelected())
+                    if (btVerifyLogin.isSelected())
                     {
                         return;
                     }
-                    dialog.selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", View.VISIBLE, View.GONE);
+                    selectLoginType(activity, true, "aw_theme_color", false, "aw_color_5d5d5d", View.VISIBLE, View.GONE);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "bt_pd_login"), v ->
                 {
-                    if (dialog.btPdLogin.isSelected())
+                    if (btPdLogin.isSelected())
                     {
                         return;
                     }
-                    dialog.selectLoginType(activity, false, "aw_color_5d5d5d", true, "aw_theme_color", View.GONE, View.VISIBLE);
+                    selectLoginType(activity, false, "aw_color_5d5d5d", true, "aw_theme_color", View.GONE, View.VISIBLE);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_show"), v ->
                 {
                     // Toggles between plain and masked text. The cursor is then put back at the
                     // end of the current text.
-                    dialog.isShow = !dialog.isShow;
-                    dialog.etPw.setTransformationMethod(dialog.isShow ? dialog.showMethod : dialog.hintMethod);
-                    dialog.etPw.setSelection(dialog.etPw.getText().length());
-                    dialog.ivShow.setImageResource(ResourceUtil.getMipmapId(activity, dialog.isShow ? "aw_icon_pw_show" : "aw_icon_pw_hint"));
+                    isShow = !isShow;
+                    etPw.setTransformationMethod(isShow ? showMethod : hintMethod);
+                    etPw.setSelection(etPw.getText().length());
+                    ivShow.setImageResource(ResourceUtil.getMipmapId(activity, isShow ? "aw_icon_pw_show" : "aw_icon_pw_hint"));
                 })
                 .build();
         phoneLoginDialog.show();

@@ -36,18 +36,17 @@ public class QueryPayIndentDialog
     public void show(@NonNull PayData payData)
     {
         dismiss();
-        QueryPayIndentDialog payIndentDialog = this;
         queryPayIndentDialog = new BaseDialog.Builder(activity, "aw_dialog_query_pay_indent", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), view ->
                 {
                     // Cancel queries silently, with no progress dialog and no failure toast. A
                     // successful result still toasts success.
-                    payIndentDialog.queryPayIndent(payData, false);
+                    queryPayIndent(payData, false);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), view ->
                 {
-                    payIndentDialog.queryPayIndent(payData, true);
+                    queryPayIndent(payData, true);
                 })
                 .build();
         queryPayIndentDialog.show();

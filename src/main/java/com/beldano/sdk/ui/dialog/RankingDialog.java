@@ -90,18 +90,17 @@ public class RankingDialog
         rankList.set(rankIndex, dataBean);
     
         int width = Constants.IS_LANDSCAPE ? 400 : 320;
-        RankingDialog dialog = this;
         awRankingDialog = new BaseDialog.Builder(activity, "aw_dialog_rank", getClass().getName())
                 .widthDp(width)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_rank"), view ->
                 {
                     MMKVUtils.saveEventData("app_banner_rank");
-                    dialog.dismiss();
+                    dismiss();
                     FloatBallHelper.get().showWebDialog(dataBean.jump_url);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view ->
                 {
-                    dialog.dismiss();
+                    dismiss();
                     // Closing one banner moves on to the next entry, so banners appear one after
                     // another until the list runs out.
                     RankingDialog.show(rankIndex + 1);

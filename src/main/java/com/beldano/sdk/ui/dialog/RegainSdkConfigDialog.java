@@ -22,12 +22,11 @@ public class RegainSdkConfigDialog
     public void show()
     {
         dismiss();
-        RegainSdkConfigDialog regainDialog = this;
         regainSdkConfigDialog = new BaseDialog.Builder(activity, "aw_dialog_regain_sdk_config", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_regain"), view ->
                 {
-                    regainDialog.regainRequest();
+                    regainRequest();
                 })
                 .build();
         regainSdkConfigDialog.show();

@@ -19,19 +19,18 @@ public class RegainVersionCheckDialog
     public void show()
     {
         dismiss();
-        RegainVersionCheckDialog checkVersionDialog = this;
         regainVersionCheckDialog = new BaseDialog.Builder(activity, "aw_dialog_regain_version_check", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_regain"), view ->
                 {
                     // Both buttons close the dialog first. Retry repeats the version check, while
                     // cancel skips it and goes straight to the start notice.
-                    checkVersionDialog.dismiss();
+                    dismiss();
                     HttpClient.checkVersion();
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_cancel"), view ->
                 {
-                    checkVersionDialog.dismiss();
+                    dismiss();
                     NoticeDialog.sdkStartNotice();
                 })
                 .build();

@@ -36,12 +36,11 @@ public class ServiceDialog
             return;
         }
         
-        ServiceDialog dialog = this;
         serviceDialog = new BaseDialog.Builder(activity, "aw_dialog_service", getClass().getName())
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "iv_back"), v ->
                 {
-                    dialog.dismiss();
+                    dismiss();
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_qq_number"), v ->
                 {
