@@ -51,10 +51,10 @@ public class QueryPayIndentDialog
                 .build();
         queryPayIndentDialog.show();
         // The back key is consumed, so only the two buttons can close the dialog.
-        queryPayIndentDialog.setOnKeyListener(((dialogInterface, i, keyEvent) ->
+        queryPayIndentDialog.setOnKeyListener(((dialogInterface, keyCode, keyEvent) ->
         {
             //屏蔽返回
-            return i == KeyEvent.KEYCODE_BACK;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }));
     
         ImageView iv_logo = queryPayIndentDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));

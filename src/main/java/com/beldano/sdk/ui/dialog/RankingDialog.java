@@ -107,10 +107,10 @@ public class RankingDialog
                 })
                 .build();
         awRankingDialog.show();
-        awRankingDialog.setOnKeyListener(((dialogInterface, i, keyEvent) ->
+        awRankingDialog.setOnKeyListener(((dialogInterface, keyCode, keyEvent) ->
         {
             //屏蔽返回
-            return i == KeyEvent.KEYCODE_BACK;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }));
         ImageView iv_rank = awRankingDialog.findViewById(ResourceUtil.getId(activity, "iv_rank"));
         Glide.with(activity).load(dataBean.img_normal).into(iv_rank);

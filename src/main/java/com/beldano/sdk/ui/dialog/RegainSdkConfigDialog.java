@@ -30,10 +30,10 @@ public class RegainSdkConfigDialog
                 })
                 .build();
         regainSdkConfigDialog.show();
-        regainSdkConfigDialog.setOnKeyListener(((dialogInterface, i, keyEvent) ->
+        regainSdkConfigDialog.setOnKeyListener(((dialogInterface, keyCode, keyEvent) ->
         {
             //屏蔽返回
-            return i == KeyEvent.KEYCODE_BACK;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }));
     }
     

@@ -35,10 +35,10 @@ public class RegainVersionCheckDialog
                 })
                 .build();
         regainVersionCheckDialog.show();
-        regainVersionCheckDialog.setOnKeyListener(((dialogInterface, i, keyEvent) ->
+        regainVersionCheckDialog.setOnKeyListener(((dialogInterface, keyCode, keyEvent) ->
         {
             //屏蔽返回
-            return i == KeyEvent.KEYCODE_BACK;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }));
     }
     

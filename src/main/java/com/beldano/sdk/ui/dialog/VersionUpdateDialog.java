@@ -189,7 +189,7 @@ public class VersionUpdateDialog {
 
         dialog.show();
 
-        dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> i == KeyEvent.KEYCODE_BACK);
+        dialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> keyCode == KeyEvent.KEYCODE_BACK);
         dialog.setOnDismissListener(dialogInterface -> {
 
             IS_SHOW = false;
