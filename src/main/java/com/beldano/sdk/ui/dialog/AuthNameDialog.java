@@ -167,7 +167,7 @@ public class AuthNameDialog {
 
         authNameDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_name", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view1 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "iv_close"), view -> {
                     // A forced dialog cannot be closed here. Closing opens the retain dialog on
                     // top and leaves this one open.
                     if (isForceAuth) {
@@ -177,8 +177,8 @@ public class AuthNameDialog {
                     dismiss();
                     exeNext();
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_certification"), view1 -> startCertification(mPayHandData, mShowRed))
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), view1 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_certification"), view -> startCertification(mPayHandData, mShowRed))
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), view -> {
                     MMKVUtils.saveEventData("app_realname_switch");
                     dismiss();
                     LoginPresent.handleLogout(3);
@@ -205,12 +205,12 @@ public class AuthNameDialog {
         TextView tvCertification = authNameDialog.findViewById(ResourceUtil.getId(activity, "tv_certification"));
         tvCertification.setText(mShowRed ? "领红包" : "立即认证");
 
-        TextView tvClose = authNameDialog.findViewById(ResourceUtil.getId(activity, "tv_auth_hint"));
-        tvClose.setVisibility(isForceAuth ? View.VISIBLE : View.GONE);
+        TextView tvAuthHint = authNameDialog.findViewById(ResourceUtil.getId(activity, "tv_auth_hint"));
+        tvAuthHint.setVisibility(isForceAuth ? View.VISIBLE : View.GONE);
 
         // A Dialog keeps one dismiss listener, so this replaces the one set above. IS_SHOW is also
         // cleared in dismiss() and exeNext().
-        authNameDialog.setOnDismissListener(dialog12 -> isForceAuth = false);
+        authNameDialog.setOnDismissListener(dialogInterface -> isForceAuth = false);
 
     }
 

@@ -33,13 +33,13 @@ public class AuthRetainDialog {
         MMKVUtils.saveEventData("app_show_retain");
         authRetainDialog = new BaseDialog.Builder(activity, "aw_dialog_auth_retain", getClass().getName())
                 .widthDp(320)
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_quit"), view1 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_quit"), view -> {
                     // Logged before exiting, because nothing after System.exit(0) runs.
                     MMKVUtils.saveEventData("app_realname_exit");
                     dismiss();
                     System.exit(0);
                 })
-                .addViewOnclick(ResourceUtil.getId(activity, "tv_auth"), view1 -> {
+                .addViewOnclick(ResourceUtil.getId(activity, "tv_auth"), view -> {
                     // Closes only this dialog. The verification dialog underneath stays open.
                     MMKVUtils.saveEventData("app_close_retain");
                     dismiss();
@@ -53,13 +53,13 @@ public class AuthRetainDialog {
         });
 
 
-        ImageView ivHead = authRetainDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
-        ivHead.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getMipmapId(activity, Constants.LOGO_RES)));
+        ImageView ivLogo = authRetainDialog.findViewById(ResourceUtil.getId(activity, "iv_logo"));
+        ivLogo.setImageDrawable(ContextCompat.getDrawable(activity, ResourceUtil.getMipmapId(activity, Constants.LOGO_RES)));
         TextView tvMsg = authRetainDialog.findViewById(ResourceUtil.getId(activity, "tv_msg"));
         tvMsg.setText(isShowRed ? "亲，还差一步即可领取红包哦~确定要遗憾离开么？" : "亲，差一步就能畅享游戏，更多精彩等着您哦！");
 
-        TextView auth = authRetainDialog.findViewById(ResourceUtil.getId(activity, "tv_auth"));
-        auth.setText(isShowRed ? "领红包" : "去实名");
+        TextView tvAuth = authRetainDialog.findViewById(ResourceUtil.getId(activity, "tv_auth"));
+        tvAuth.setText(isShowRed ? "领红包" : "去实名");
     }
 
     private void dismiss() {
