@@ -56,15 +56,15 @@ public class PayDialog {
 	}
 	
 	/**
-	 * The third argument carries either pay type, despite its name. When the app is not installed
+	 * The third argument carries either pay type. When the app is not installed
 	 * nothing happens: no request is sent and no message is shown. The dialog closes only when
 	 * onNext delivers a result.
 	 */
-	public void startPayIndent(@NonNull PayData data, boolean installed, String weixin) {
+	public void startPayIndent(@NonNull PayData data, boolean installed, String payType) {
 		if (installed) {
-			HttpClient.getPayResult(weixin, data, new BaseHttpListener<PayResultBean>() {
+			HttpClient.getPayResult(payType, data, new BaseHttpListener<PayResultBean>() {
 				@Override
-				public void onNext(PayResultBean data) {
+				public void onNext(PayResultBean result) {
 					dismiss();
 				}
 			});
