@@ -97,7 +97,7 @@ public class BindPhoneDialog {
             protected void onFail(NetError e) {
                 super.onFail(e);
                 // Type 401 closes the dialog instead of leaving it open for a retry.
-                if (e.getType() == 401) {
+                if (e.getType() == NetError.LOGIN_ERROR) {
                     dismiss();
                 }
             }
@@ -140,7 +140,7 @@ public class BindPhoneDialog {
                 @Override
                 protected void onFail(NetError e) {
                     super.onFail(e);
-                    if (e.getType() == 401) {
+                    if (e.getType() == NetError.LOGIN_ERROR) {
                         dismiss();
                     }
                 }
