@@ -66,13 +66,13 @@ public class BannerDialog {
                         // Top-left of a ball-sized box centred on screen. For a 1080x1920 screen
                         // and a 100x100 ball: 540-50=490 and 960-50=910. With leftMargin 0 and
                         // topMargin 600, the banner moves by (-490, -310) while shrinking to zero.
-                        final int windowWidth = floatBall.mScreenWidth / 2 - layoutParams.width / 2;
-                        final int windowHeight = floatBall.mScreenHeight / 2 - layoutParams.height / 2;
+                        final int centredLeft = floatBall.mScreenWidth / 2 - layoutParams.width / 2;
+                        final int centredTop = floatBall.mScreenHeight / 2 - layoutParams.height / 2;
                         ivBanner.post(new Runnable() {
                             @Override
                             public void run() {
-                                PropertyValuesHolder translateXValuesHolder = PropertyValuesHolder.ofFloat("translationX", 0, layoutParams.leftMargin - windowWidth);
-                                PropertyValuesHolder translateYValuesHolder = PropertyValuesHolder.ofFloat("translationY", 0, layoutParams.topMargin - windowHeight);
+                                PropertyValuesHolder translateXValuesHolder = PropertyValuesHolder.ofFloat("translationX", 0, layoutParams.leftMargin - centredLeft);
+                                PropertyValuesHolder translateYValuesHolder = PropertyValuesHolder.ofFloat("translationY", 0, layoutParams.topMargin - centredTop);
                                 PropertyValuesHolder scaleXValuesHolder = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
                                 PropertyValuesHolder scaleYValuesHolder = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
                                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(ivBanner, translateXValuesHolder, translateYValuesHolder, scaleXValuesHolder, scaleYValuesHolder);
