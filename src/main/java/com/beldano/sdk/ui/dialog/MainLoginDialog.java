@@ -194,16 +194,16 @@ public class MainLoginDialog {
 		// The list is copied so that removing an entry leaves Constants.LOGIN_TYPE_LIST unchanged.
 		// Because && binds tighter than ||, visitor login is dropped when the OAID was randomly
 		// created, or when IMEI, OAID and ADID are all empty.
-		ArrayList<String> objects = new ArrayList<>(Constants.LOGIN_TYPE_LIST);
+		ArrayList<String> loginTypes = new ArrayList<>(Constants.LOGIN_TYPE_LIST);
 		//随机分配
 		//或者没获取到任何设备信息
 		//移除游客登录按钮
 		if (Constants.OAID_IS_RANDOM_CREATE || Kits.Empty.check(Constants.IMEI) && Kits.Empty.check(Constants.OAID) && Kits.Empty.check(Constants.ADID)) {
-			if (!Kits.Empty.check(objects)) {
-				objects.remove("LOGIN_VISITOR");
+			if (!Kits.Empty.check(loginTypes)) {
+				loginTypes.remove("LOGIN_VISITOR");
 			}
 		}
-		return objects;
+		return loginTypes;
 	}
 	
 	private void clickItem(Activity activity, String model) {
