@@ -130,10 +130,9 @@ public class FastLoginSuccessDialog {
                 // Left edge is 15dp left of tvTag.
                 float x = tvTag.getX();
                 x -= DensityUtil.dip2px(15);
-                final float[] y = new float[1];
                 // Top edge is 5dp below the logo.
-                y[0] = ivLogo.getBottom();
-                y[0] += DensityUtil.dip2px(5);
+                float y = ivLogo.getBottom();
+                y += DensityUtil.dip2px(5);
                 float pureWidth;
                 // Width runs from x to the rightmost of the text views, plus 20dp. For example,
                 // x=100px, right=700px, density 3: 700-100+60 = 660px. A non-positive result falls
@@ -147,7 +146,7 @@ public class FastLoginSuccessDialog {
                     pureWidth = DensityUtil.dip2px(290);
                 }
                 // Height runs from y to 5dp above tvTag2, with a fallback of 150dp.
-                float pureHeight = tvTag2.getTop() - y[0];
+                float pureHeight = tvTag2.getTop() - y;
                 pureHeight -= DensityUtil.dip2px(5);
                 if (pureHeight <= 0) {
                     pureHeight = DensityUtil.dip2px(150);
@@ -157,7 +156,7 @@ public class FastLoginSuccessDialog {
                 Bitmap cutBitmap = Bitmap.createBitmap(
                         bitmap,
                         (int) x,
-                        (int) y[0],
+                        (int) y,
                         (int) pureWidth,
                         (int) pureHeight
                 );
