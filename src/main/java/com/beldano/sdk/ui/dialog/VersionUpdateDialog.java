@@ -263,15 +263,15 @@ public class VersionUpdateDialog {
     private void refreshInstallPath() {
 
         DownloadDbHelper helper = new DownloadDbHelper(activity);
-        ProgressBean mProgressBean = helper.findProgressByUrl(updateUrl);
-        if (mProgressBean == null || mProgressBean.getSize() == 0
-                || mProgressBean.getSize() != mProgressBean.getProgress()
-                || !InstallApkUtil.apkIsIntact(activity, mProgressBean.getPath())) {
+        ProgressBean progressBean = helper.findProgressByUrl(updateUrl);
+        if (progressBean == null || progressBean.getSize() == 0
+                || progressBean.getSize() != progressBean.getProgress()
+                || !InstallApkUtil.apkIsIntact(activity, progressBean.getPath())) {
 
             installPath = "";
         } else {
 
-            installPath = mProgressBean.getPath();
+            installPath = progressBean.getPath();
         }
     }
 
@@ -328,12 +328,12 @@ public class VersionUpdateDialog {
         showPercent();
         manager = new DownloadManager(activity, new DownloadManager.HttpDownLoad() {
             @Override
-            public void onProgress(ProgressBean mProgressBean) {
+            public void onProgress(ProgressBean progressBean) {
 
                 //清除本地安装包地址
                 installPath = "";
-                VersionUpdateDialog.this.mProgressBean = mProgressBean;
-                if (VersionUpdateDialog.this.mProgressBean.isFirstLocal) {
+                mProgressBean = progressBean;
+                if (mProgressBean.isFirstLocal) {
 
                     //首次读取本地进度
                     isFirstLocal = true;
@@ -341,9 +341,9 @@ public class VersionUpdateDialog {
             }
 
             @Override
-            public void onError(Throwable mThrowable, int mCode) {
+            public void onError(Throwable e, int position) {
 
-                LogTool.e(mThrowable);
+                LogTool.e(e);
 
                 installPath = "";
                 hintPercent();
@@ -352,14 +352,14 @@ public class VersionUpdateDialog {
             }
 
             @Override
-            public void onSuccess(ProgressBean mProgressBean) {
+            public void onSuccess(ProgressBean progressBean) {
 
-                LogTool.e(FastJsonUtils.toJson(mProgressBean));
+                LogTool.e(FastJsonUtils.toJson(progressBean));
                 hintPercent();
-                if (InstallApkUtil.apkIsIntact(activity, mProgressBean.getPath())) {
+                if (InstallApkUtil.apkIsIntact(activity, progressBean.getPath())) {
 
                     setUpdateText(GO_INSTALL);
-                    installPath = mProgressBean.getPath();
+                    installPath = progressBean.getPath();
                     InstallApkUtil.checkPermission(activity, installPath);
                 } else {
 
@@ -391,10 +391,10 @@ public class VersionUpdateDialog {
                     long progress = mProgressBean.getProgress();
                     long size = mProgressBean.getSize();
 
-                    int res = (int) (progress / (double) size * 100);
+                    int percent = (int) (progress / (double) size * 100);
                     if (pbDownload != null) {
 
-                        pbDownload.setProgress(res);
+                        pbDownload.setProgress(percent);
                     }
 
                     //获取当前进度 计算当前速度
