@@ -66,11 +66,11 @@ public class NoticeDialog {
 		}
 	}
 	
-	public static void show(NoticeBean.DataBean mDataBean) {
+	public static void show(NoticeBean.DataBean dataBean) {
 		// A null argument reuses the last stored data, so a notice deferred through IS_WAIT_SHOW
 		// can be shown later with show(null).
-		if (mDataBean != null) {
-			NoticeDialog.mDataBean = mDataBean;
+		if (dataBean != null) {
+			mDataBean = dataBean;
 		}
 		if (NoticeDialog.mDataBean == null) {
 			return;
