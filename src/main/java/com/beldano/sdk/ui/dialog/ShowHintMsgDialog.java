@@ -70,7 +70,7 @@ public class ShowHintMsgDialog {
         tvOAId.setText(tvOAId.getText() + Constants.OAID);
         tvOAId.setVisibility(Kits.Empty.check(Constants.OAID) ? View.GONE : View.VISIBLE);
         tvVersionName.setText(tvVersionName.getText() + Kits.Package.getVersionName());
-        tvSDKVersionName.setText(tvSDKVersionName.getText() + "2.5.1");
+        tvSDKVersionName.setText(tvSDKVersionName.getText() + Constants.SDKVersionName.VERSION_NAME);
     }
 
     private void dismiss() {
