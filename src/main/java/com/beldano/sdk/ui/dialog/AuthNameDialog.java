@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.base.BaseHttpListener;
 import com.beldano.sdk.bean.AuthNameBean;
@@ -181,7 +182,7 @@ public class AuthNameDialog {
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), view -> {
                     MMKVUtils.saveEventData("app_realname_switch");
                     dismiss();
-                    LoginPresent.handleLogout(3);
+                    LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                 })
                 .build();
 

@@ -62,7 +62,7 @@ public class IndulgeHintDialog {
                 .widthDp(320)
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_switch_account"), v -> {
                     dismiss();
-                    LoginPresent.handleLogout(3);
+                    LoginPresent.handleLogout(Constants.LogoutType.SCREEN_TIME);
                 })
                 .addViewOnclick(ResourceUtil.getId(activity, "tv_confirm"), v -> {
                     dismiss();
