@@ -58,8 +58,8 @@ public class AdManager {
 
     private TTAdNative.RewardVideoAdListener adListener = new TTAdNative.RewardVideoAdListener() {
         @Override
-        public void onError(int i, String s) {
-            Log.e("aw", "load video error " + i + "== msg:" + s);
+        public void onError(int code, String message) {
+            Log.e("aw", "load video error " + code + "== msg:" + message);
             // Retries every 3 s with no limit while loads keep failing. videoAd is still null, so
             // each retry sends a new request.
             JSBridge.m_Handler.postDelayed(new Runnable() {
@@ -137,9 +137,9 @@ public class AdManager {
         }
 
         @Override
-        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-            Log.d("aw", "on reward" + b);
-            adComplete = b;
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+            Log.d("aw", "on reward" + rewardVerify);
+            adComplete = rewardVerify;
         }
 
         @Override
