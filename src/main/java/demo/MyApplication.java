@@ -16,9 +16,9 @@ public class MyApplication extends Application {
         super.onCreate();
         AwSDK.getInstance().setUserAuthListener(new UserAuthListener() {
             @Override
-            public void isAuth(int auth, int age, int preferential, String typeStr) {
-                // Only age and typeStr are passed on; auth and preferential are dropped.
-                JSBridge.initRealName(age, typeStr);
+            public void isAuth(int isAdult, int sex, int age, String birthDate) {
+                // Only sex and birthDate are passed on; isAdult and age are dropped.
+                JSBridge.initRealName(sex, birthDate);
             }
         });
         AwSDK.getInstance().initApplication(this);
@@ -31,7 +31,7 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onResultIMEI(String imei, String s1) {
+            public void onResultIMEI(String imei, String imei2) {
                 JSBridge.initUUID(imei);
             }
         });
