@@ -80,7 +80,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onLogout(int i) {
+            public void onLogout(int type) {
                 dataBean = null;
             }
         });
@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
             // right away.
             if (!"0".equals(NativeUpdate)) { // 非 "0" 时由 Java 层检查 APK 更新
                 Log.e("0", "==============Java流程 checkApkUpdate");
-                AutoUpdateAPK updateAPK = new AutoUpdateAPK(context, new ValueCallback<Integer>() {
+                new AutoUpdateAPK(context, new ValueCallback<Integer>() {
                     @Override
                     public void onReceiveValue(Integer isUpdate) {
                         Log.e("", ">>>>>>>>>>>>>>>>>>");
@@ -251,8 +251,8 @@ public class MainActivity extends Activity {
     }
 
     public void weChatSharePicture(View view) {
-        Bitmap bitmapIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.share);
-        AwSDK.getInstance().weChatSharePicture(this, bitmapIcon1, "", 0);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share);
+        AwSDK.getInstance().weChatSharePicture(this, bitmap, "", 0);
     }
 
     public void weChatShareUrl(View view) {
