@@ -17,7 +17,7 @@ final class SurfaceDisposeTask implements Runnable {
             texture.surface.release();
         if (texture.frameBitmap != null)
             texture.frameBitmap.recycle();
-        VideoTexture.access$2200(texture, null);
-        VideoTexture.access$1400(texture, null);
+        texture.surface = null;
+        texture.frameBitmap = null;
     }
 }

@@ -19,8 +19,7 @@ import java.util.ArrayList;
  */
 public final class VideoTexture implements android.view.TextureView.SurfaceTextureListener, RenderTarget {
 	public VideoTexture(Context context, android.widget.AbsoluteLayout absolutelayout) {
-		listeners = new ArrayList();
-		layout = null;
+		listeners = new ArrayList<>();
 		this.context = context;
 		layout = absolutelayout;
 		frameReady = false;
@@ -98,7 +97,7 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 		// Listeners run after surface is set, so they can call getSurface inside
 		// onRenderTargetCreated.
 		for(int k = 0; k < listeners.size(); ++k) {
-			((RenderTargetListener)listeners.get(k)).onRenderTargetCreated();
+			listeners.get(k).onRenderTargetCreated();
 		}
 
 	}
@@ -122,21 +121,8 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	Bitmap frameBitmap;
 	TextureView textureView;
 	Surface surface;
-	private ArrayList listeners;
+	private ArrayList<RenderTargetListener> listeners;
 	AbsoluteLayout layout;
 	Context context;
 	int width;
-
-	// Accessor that clears the frame bitmap
-	static Bitmap access$1400(VideoTexture videoTexture, Bitmap bitmap) {
-		// The Bitmap argument is ignored. The field is cleared and null is returned.
-		videoTexture.frameBitmap = null;
-		return null;
-	}
-
-	// Accessor that clears the surface
-	static Surface access$2200(VideoTexture videoTexture, Surface surface) {
-		videoTexture.surface = null;
-		return null;
-	}
 }
