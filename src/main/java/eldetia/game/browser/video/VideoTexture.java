@@ -43,7 +43,7 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	}
 
 	@Override
-	public final void setOrientation(int i) {}
+	public final void setOrientation(int orientation) {}
 
 	@Override
 	public final void addListener(RenderTargetListener rendertargetlistener) {
@@ -51,7 +51,7 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	}
 
 	@Override
-	public final void setVolume(int i) {}
+	public final void setVolume(int volume) {}
 
 	@Override
 	public final boolean isFrameReady() {
@@ -68,17 +68,17 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	}
 
 	@Override
-	public final void setWidth(int i) {
-		if(width != i) {
-			width = i;
+	public final void setWidth(int width) {
+		if(this.width != width) {
+			this.width = width;
 			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
 
 	@Override
-	public final void setHeight(int i) {
-		if(height != i) {
-			height = i;
+	public final void setHeight(int height) {
+		if(this.height != height) {
+			this.height = height;
 			frameBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
@@ -89,7 +89,7 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	}
 
 	@Override
-	public final void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int i, int j) {
+	public final void onSurfaceTextureAvailable(SurfaceTexture surfacetexture, int width, int height) {
 		// getSurface returns null until this callback has run.
 		surface = new Surface(surfacetexture);
 		frameReady = true;
@@ -103,7 +103,7 @@ public final class VideoTexture implements android.view.TextureView.SurfaceTextu
 	}
 
 	@Override
-	public final void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int i, int j) {}
+	public final void onSurfaceTextureSizeChanged(SurfaceTexture surfacetexture, int width, int height) {}
 
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfacetexture) {
