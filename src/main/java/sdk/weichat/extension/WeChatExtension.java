@@ -38,9 +38,9 @@ public class WeChatExtension {
     /**
      * 注册微信
      */
-    public static void registerWeChatAppId(Activity mActivity) {
+    public static void registerWeChatAppId(Activity activity) {
         // 通过WXAPIFactory工厂，获取IWXApI的示例
-        api = WXAPIFactory.createWXAPI(mActivity, Constants.WX_APP_ID, true);
+        api = WXAPIFactory.createWXAPI(activity, Constants.WX_APP_ID, true);
         // 将该app注册到微信
         api.registerApp(Constants.WX_APP_ID);
     }
