@@ -43,8 +43,8 @@ public class SplashDialog extends Dialog {
         setCancelable(false);
         mRoot = findViewById(R.id.splash_root);
         mTextInfo = findViewById(R.id.splash_text_info);
-        mPercent = (TextView) findViewById(R.id.splash_percent);
-        mTips = (TextView) findViewById(R.id.splash_tips);
+        mPercent = findViewById(R.id.splash_percent);
+        mTips = findViewById(R.id.splash_tips);
     }
 
     public void showSplash() {
