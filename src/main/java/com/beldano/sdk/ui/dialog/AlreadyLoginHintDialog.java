@@ -10,6 +10,7 @@ import com.beldano.sdk.base.BaseDialog;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.ui.present.AuthNamePresent;
+import com.beldano.sdk.ui.present.LoginPresent;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.MainLooper;
@@ -72,7 +73,7 @@ public class AlreadyLoginHintDialog {
             dismiss();
             FloatBallHelper.get().showFloatBall();
             AuthNamePresent.exeAntiAddiction();
-        }, 1500);
+        }, LoginPresent.DOWNTIME_ALREADY_LOGIN_HINT);
     }
 
     private void dismiss() {

@@ -214,7 +214,7 @@ public class LoginRegisterPresent {
                 paramsMap.put("captcha", captcha);
             }
         }
-        paramsMap.put("sdk_version", "2.5.1");
+        paramsMap.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         paramsMap.put("app_version", Kits.Package.getVersionName());
         paramsMap.put("app_id", Constants.APP_ID);
         paramsMap.put("imei", Constants.IMEI);

@@ -73,7 +73,7 @@ public class SDKConfigPresent {
         boolean isEmulator = EmulatorDetectUtil.isEmulator(AwSDK.mActivity);
         params.put("is_simulator", "" + isEmulator);
         params.put("os", "android");
-        params.put("sdk_version", "2.5.1");
+        params.put("sdk_version", Constants.SDKVersionName.VERSION_NAME);
         Log.d(LogTool.TAG_PUBLIC, isEmulator ? "是模拟器" : "不是模拟器");
 
         // Sign over all params sorted by key with APP_KEY appended, e.g. keys app_id, channel_id,
